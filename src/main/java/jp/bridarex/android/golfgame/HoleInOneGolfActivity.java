@@ -18,6 +18,7 @@ import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.titlelayer.TitleLayer;
 import jp.bridarex.android.golfgame.util.Util;
 import jp.talveren.android.sdk.api.ui.GreeStatusBar;
+import jp.talveren.android.sdk.core.GreeCore;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
@@ -81,6 +82,13 @@ public class HoleInOneGolfActivity extends Activity
 		adView.addView(av);
 
 		//gree
+		try {
+			// The key store checks the app's signature; when it refuses, the game runs on
+			// without the SDK.
+			GreeCore.initialize(this);
+		} catch (Throwable e) {
+			Util.printLog(TAG, "GREE SDK not initialized: " + e);
+		}
 		LinearLayout greeView = new LinearLayout(this);
 		_greeStatusBar = new GreeStatusBar(this);
 		_greeStatusBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));

@@ -1,0 +1,64 @@
+// Replacement for the SDK's single sign-on dialog base (not in the first commit): shows a local
+// HTML page; its yes and no links reach the listener.
+package jp.talveren.android.sdk.core.auth.sso;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+
+import jp.talveren.android.sdk.core.GreeCore;
+import jp.talveren.android.sdk.core.ui.GreeWebViewDialog;
+
+abstract class SSODialog extends GreeWebViewDialog {
+    interface DialogListener {
+        void onOk();
+
+        void onCancel();
+    }
+
+    protected Context mCaller;
+    protected DialogListener mDialogListener;
+
+    SSODialog(Context context) {
+        super(context);
+        mCaller = context;
+    }
+
+    void setDialogListener(DialogListener l) {
+        mDialogListener = l;
+    }
+
+    protected abstract String getLocalUrl();
+
+    protected abstract int getResourceId();
+
+    void load() {
+        mWebView.loadDataWithBaseURL(getLocalUrl(), getViewHtml(), "text/html", "utf-8", null);
+        show();
+    }
+
+    protected String getViewHtml() {
+        return GreeCore.Util.readHtmlfromResource(mCaller, getResourceId(), new HashMap<String, String>());
+    }
+
+    @Override
+    protected WebViewClient getWebViewClient() {
+        return new GreeWebViewDialogClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.endsWith("#yes")) {
+                    mDialogListener.onOk();
+                    close();
+                    return true;
+                } else if (url.endsWith("#no")) {
+                    mDialogListener.onCancel();
+                    close();
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+    }
+}

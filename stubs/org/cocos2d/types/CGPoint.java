@@ -1,0 +1,25 @@
+// Stand-in for the cocos2d engine (not in any registry): a plain point value, drawing nothing.
+package org.cocos2d.types;
+
+public class CGPoint {
+    public float x;
+    public float y;
+
+    public CGPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static CGPoint ccp(float x, float y) {
+        return new CGPoint(x, y);
+    }
+
+    public static CGPoint make(float x, float y) {
+        return new CGPoint(x, y);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ")";
+    }
+}
