@@ -21,7 +21,7 @@ import org.cocos2d.types.CGRect;
 public class CCSpriteFrameCache {
     private static final CCSpriteFrameCache sCache = new CCSpriteFrameCache();
     private static final Pattern FRAME = Pattern.compile(
-            "<key>([^<]+)</key>\\s*<dict>.*?<key>frame</key>\\s*<string>\\{\\{(-?\\d+),(-?\\d+)\\},\\{(\\d+),(\\d+)\\}\\}</string>.*?</dict>",
+            "<key>([^<]+\\.png)</key>\\s*<dict>.*?<key>frame</key>\\s*<string>\\{\\{(-?\\d+),(-?\\d+)\\},\\{(\\d+),(\\d+)\\}\\}</string>.*?</dict>",
             Pattern.DOTALL);
 
     private final Map<String, CCSpriteFrame> frames = new HashMap<String, CCSpriteFrame>();

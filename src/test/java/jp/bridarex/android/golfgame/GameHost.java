@@ -12,12 +12,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cocos2d.menus.CCMenuItemImage;
+import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.opengl.CCGLSurfaceView;
-import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 import org.robolectric.Robolectric;
@@ -95,14 +95,30 @@ public class GameHost {
     }
 
     public static CCNode findImage(CCNode n, String suffix) {
-        if (n instanceof CCMenuItemImage && n.getVisible()) {
-            CCTexture2D t = ((CCMenuItemImage) n).getNormalImage().getTexture();
-            if (t.getPath().endsWith(suffix)) {
-                return n;
-            }
+        if (n instanceof CCMenuItem && n.getVisible() && n.describe().endsWith(suffix)) {
+            return n;
         }
         for (CCNode c : n.getChildren()) {
             CCNode f = findImage(c, suffix);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The first sprite (not a menu item) that shows the given image. */
+    public CCNode findSprite(String suffix) {
+        return findSprite(scene(), suffix);
+    }
+
+    private static CCNode findSprite(CCNode n, String suffix) {
+        if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
+                && ((CCSprite) n).getTexture().getPath().endsWith(suffix)) {
+            return n;
+        }
+        for (CCNode c : n.getChildren()) {
+            CCNode f = findSprite(c, suffix);
             if (f != null) {
                 return f;
             }
