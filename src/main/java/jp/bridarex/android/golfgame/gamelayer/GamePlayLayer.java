@@ -2244,7 +2244,7 @@ public class GamePlayLayer extends CCLayer {
 		float g = 29.400002f;
 		float windX = _windX;
 		float windY = _windY;
-		if( _ball.getBallType() != 1 ) {
+		if( _ball.getBallType() == 1 ) {
 			windX = 0f;
 			windY = 0f;
 		}

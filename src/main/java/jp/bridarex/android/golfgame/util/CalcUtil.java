@@ -85,8 +85,8 @@ public class CalcUtil {
 		float newWindX = windX;
 		float newWindY = windY;
 		
-		// Balls in state 1 fly without wind.
-		if ( ball.getState() == 1 ) {
+		// The no-wind ball (type 1) flies without wind.
+		if ( ball.getBallType() == 1 ) {
 			// 風の影響を無視する
 			newWindX = 0;
 			newWindY = 0;
