@@ -112,6 +112,16 @@ public class HoleTest {
     }
 
     @Test
+    public void theNoWindBallChipsInOnAWindyTour() throws Exception {
+        prefs().edit().putBoolean("keyFirstAct", false).putInt("keyCurrentTourID", 2)
+                .putInt("keyCurrentBallId", 1).putInt("keyBall1count", 5).commit();
+        GameHost host = new GameHost();
+        chipIn(host);
+        assertEquals(1, prefs().getInt("1", -1));
+        assertEquals(4, prefs().getInt("keyBall1count", -1));
+    }
+
+    @Test
     public void retryReplaysTheHole() throws Exception {
         prefs().edit().putBoolean("keyFirstAct", false).putInt("keyHoleNo", 5).commit();
         GameHost host = new GameHost();

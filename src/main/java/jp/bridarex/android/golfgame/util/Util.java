@@ -802,7 +802,7 @@ public class Util {
 	 */
 	public static void updateGoodsCount(SharedPreferences pref, int goodsID, int goodsCount) {
 		SharedPreferences.Editor editor = pref.edit();
-		// An ID with no case writes to this starting key. IDs 10 and 18 have no case here.
+		// An ID with no case writes to this starting key.
 		String key = "keyItem0count";
 		
 		switch (goodsID) {
@@ -829,6 +829,9 @@ public class Util {
 			break;
 			
 		// ボールの場合（商品と10ずれてる）
+		case 10:
+			key = "keyBall0count";
+			break;
 		case 11:
 			key = "keyBall1count";
 			break;
@@ -848,6 +851,9 @@ public class Util {
 		// クラブの場合
 		/* fw = 木, u = ユーティリティ, uw = ユーティリティウッド, i = アイアン, p = パター
 			商品と18ずれてる	*/
+		case 18:
+			key = "keyClub0count"; // 1dr
+			break;
 		case 19:
 			key = "keyClub1count"; // 3fw
 			break;
