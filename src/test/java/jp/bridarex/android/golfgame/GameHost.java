@@ -95,7 +95,7 @@ public class GameHost {
     }
 
     public static CCNode findImage(CCNode n, String suffix) {
-        if (n instanceof CCMenuItem && n.getVisible() && n.describe().endsWith(suffix)) {
+        if (n instanceof CCMenuItem && n.getVisible() && n.describe().endsWith(suffix) && onScreen(n)) {
             return n;
         }
         for (CCNode c : n.getChildren()) {
@@ -105,6 +105,13 @@ public class GameHost {
             }
         }
         return null;
+    }
+
+    private static boolean onScreen(CCNode n) {
+        CGSize s = n.getContentSize();
+        CGPoint c = n.convertToWorldSpace(s.width / 2, s.height / 2);
+        CGSize win = CCDirector.sharedDirector().winSize();
+        return c.x >= 0 && c.x <= win.width && c.y >= 0 && c.y <= win.height;
     }
 
     /** The first sprite (not a menu item) that shows the given image. */
@@ -124,6 +131,44 @@ public class GameHost {
             }
         }
         return null;
+    }
+
+    /** Every sprite that shows the given image and stands on the screen, in tree order. */
+    public List<CCNode> spritesOnScreen(String suffix) {
+        List<CCNode> out = new ArrayList<CCNode>();
+        collectSprites(scene(), suffix, out);
+        return out;
+    }
+
+    private static void collectSprites(CCNode n, String suffix, List<CCNode> out) {
+        if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
+                && ((CCSprite) n).getTexture().getPath().endsWith(suffix) && onScreen(n)) {
+            out.add(n);
+        }
+        for (CCNode c : n.getChildren()) {
+            collectSprites(c, suffix, out);
+        }
+    }
+
+    public void tapNode(CCNode n) {
+        CGSize s = n.getContentSize();
+        tap(n.convertToWorldSpace(s.width / 2, s.height / 2));
+    }
+
+    /** Label texts that stand on the screen. */
+    public List<String> labelsOnScreen() {
+        List<String> out = new ArrayList<String>();
+        collectLabelsOnScreen(scene(), out);
+        return out;
+    }
+
+    private static void collectLabelsOnScreen(CCNode n, List<String> out) {
+        if (n instanceof CCLabel && n.isShown() && onScreen(n)) {
+            out.add(((CCLabel) n).getString());
+        }
+        for (CCNode c : n.getChildren()) {
+            collectLabelsOnScreen(c, out);
+        }
     }
 
     public List<String> labels() {
