@@ -21,8 +21,9 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -69,16 +70,13 @@ public abstract class BaseClient<T> {
         if (consumer != null) {
             consumer.sign(req);
         }
-        HttpClientBuilder b = HttpClientBuilder.create();
-        if (!followRedirects) {
-            b.disableRedirectHandling();
-        }
-        CloseableHttpClient client = b.build();
+        DefaultHttpClient client = new DefaultHttpClient();
+        HttpClientParams.setRedirecting(client.getParams(), followRedirects);
         HttpResponse res = client.execute(req);
         if (res.getEntity() != null) {
-            res.setEntity(new org.apache.http.entity.BufferedHttpEntity(res.getEntity()));
+            res.setEntity(new BufferedHttpEntity(res.getEntity()));
         }
-        client.close();
+        client.getConnectionManager().shutdown();
         return res;
     }
 
