@@ -52,6 +52,17 @@ public final class SdkHost {
         return core;
     }
 
+    /** Back to the program's state: no core, no keys. */
+    public static void reset() throws Exception {
+        setInstance(null);
+        Class<?> keyStore = Class.forName("jp.talveren.android.sdk.core.GreeKeyStore");
+        for (String name : new String[] {"sConsumerKey", "sConsumerSecret"}) {
+            Field f = keyStore.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     public static void setInstance(GreeCore core) throws Exception {
         Field f = GreeCore.class.getDeclaredField("sInstance");
         f.setAccessible(true);

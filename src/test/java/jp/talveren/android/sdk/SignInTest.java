@@ -45,8 +45,9 @@ public class SignInTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SdkHost.reset();
     }
 
     static WebView webView(GreeWebViewDialog dialog) throws Exception {
