@@ -5,6 +5,9 @@ package jp.talveren.android.sdk.api.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 public class MoodDialog extends PlatformDialog {
     private String mMessage = "";
@@ -22,8 +25,20 @@ public class MoodDialog extends PlatformDialog {
         mImage = image;
     }
 
-    public Bitmap getImage() {
-        return mImage;
+    /** The image shows above the platform's page. */
+    @Override
+    public void show() {
+        if (mImage != null && mWebView.getParent() != null && !(mWebView.getParent() instanceof LinearLayout)) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            LinearLayout layout = new LinearLayout(getContext());
+            layout.setOrientation(LinearLayout.VERTICAL);
+            ImageView image = new ImageView(getContext());
+            image.setImageBitmap(mImage);
+            layout.addView(image);
+            layout.addView(mWebView);
+            setContentView(layout);
+        }
+        super.show();
     }
 
     @Override
