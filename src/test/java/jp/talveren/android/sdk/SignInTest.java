@@ -72,6 +72,8 @@ public class SignInTest {
         allow((LoginDialog) ShadowDialog.getLatestDialog());
         SdkHost.await(() -> l.result != null);
         assertEquals("authorized", l.result);
+        // The user's update reaches its listener after onAuthorized.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

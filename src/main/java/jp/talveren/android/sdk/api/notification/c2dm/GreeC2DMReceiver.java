@@ -286,7 +286,9 @@ public abstract class GreeC2DMReceiver extends C2DMBaseReceiver {
         // one PendingIntent. Tapping an older notification therefore delivers the newest extras.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, context.getString(R.string.app_name), bodyMsg, contentIntent);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(R.string.app_name));
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, bodyMsg);
+        notification.contentIntent = contentIntent;
         // The notification is removed when tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(notifyDisplayMax, notification);
