@@ -9,6 +9,7 @@ package platform;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class PlatformServer {
     public static final String USER_ID = "1001";
@@ -47,8 +50,11 @@ public class PlatformServer {
     public final List<Map<String, String>> pushKeys = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The single sign-on app list: package and least version code. */
     public final Map<String, Integer> ssoApps = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
-    /** The dashboard's status bar items, as JSON objects. */
+    /** The dashboard's status bar items, as JSON objects, and their version. */
     public final List<String> statusbarItems = Collections.synchronizedList(new ArrayList<String>());
+    public volatile String statusbarModified = "1";
+    /** Paths of the item images served. */
+    public final List<String> imagesServed = Collections.synchronizedList(new ArrayList<String>());
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -135,7 +141,11 @@ public class PlatformServer {
                 pushKeys.add(posted);
                 send(ex, 200, "application/json", "{}");
             } else if (path.equals("/api/sgpdashboard/@app")) {
-                send(ex, 200, "application/json", "{\"entry\":[" + String.join(",", statusbarItems) + "]}");
+                send(ex, 200, "application/json", "{\"entry\":{\"modifiedTime\":\"" + statusbarModified
+                        + "\",\"navigator\":[" + String.join(",", statusbarItems) + "]}}");
+            } else if (path.startsWith("/images/")) {
+                imagesServed.add(path);
+                image(ex);
             } else if (path.startsWith("/api/ui/")) {
                 send(ex, 200, "text/html", "<html><body><h1>" + path.substring(8) + "</h1>"
                         + (query.isEmpty() ? "" : "<p>" + query + "</p>") + "</body></html>");
@@ -199,6 +209,23 @@ public class PlatformServer {
                     .append(unlocked.contains(a) ? 1 : 0).append('}');
         }
         send(ex, 200, "application/json", "{\"entry\":[" + sb + "]}");
+    }
+
+    /** A plain one-colour PNG. */
+    private static void image(HttpExchange ex) throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                img.setRGB(x, y, 0x3C6EC8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        try (OutputStream o = ex.getResponseBody()) {
+            out.writeTo(o);
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
