@@ -50,7 +50,7 @@ public class SignInTest {
         SdkHost.reset();
     }
 
-    static WebView webView(GreeWebViewDialog dialog) throws Exception {
+    public static WebView webView(GreeWebViewDialog dialog) throws Exception {
         Field f = GreeWebViewDialog.class.getDeclaredField("mWebView");
         f.setAccessible(true);
         return (WebView) f.get(dialog);

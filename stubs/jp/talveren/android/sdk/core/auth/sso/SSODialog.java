@@ -1,10 +1,8 @@
 // Replacement for the SDK's single sign-on dialog base (not in the first commit): shows a local
-// HTML page; its yes and no links reach the listener.
+// HTML page; a subclass's client turns its yes and no links into calls of the listener.
 package jp.talveren.android.sdk.core.auth.sso;
 
 import android.content.Context;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import java.util.HashMap;
 
@@ -41,24 +39,5 @@ abstract class SSODialog extends GreeWebViewDialog {
 
     protected String getViewHtml() {
         return GreeCore.Util.readHtmlfromResource(mCaller, getResourceId(), new HashMap<String, String>());
-    }
-
-    @Override
-    protected WebViewClient getWebViewClient() {
-        return new GreeWebViewDialogClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.endsWith("#yes")) {
-                    mDialogListener.onOk();
-                    close();
-                    return true;
-                } else if (url.endsWith("#no")) {
-                    mDialogListener.onCancel();
-                    close();
-                    return true;
-                }
-                return super.shouldOverrideUrlLoading(view, url);
-            }
-        };
     }
 }

@@ -1,6 +1,6 @@
 // Replacement for the SDK's single sign-on token request (not in the first commit): asks an
-// installed app that offers sign-on for a token, by an explicit broadcast to it; its reply comes
-// back through SearchTask.callback.
+// installed app that offers sign-on for a token, by a broadcast to that app; it answers with the
+// broadcast "jp.talveren.android.sdk.sso.TOKEN_REPLY", which TokenReceiver hands to the search.
 package jp.talveren.android.sdk.core.auth.sso;
 
 import android.content.Context;
@@ -15,11 +15,10 @@ class Token {
         mContext = context;
     }
 
-    boolean request(String packageName) {
+    void request(String packageName) {
         Intent i = new Intent(ACTION_REQUEST);
         i.setPackage(packageName);
         i.putExtra("caller", mContext.getPackageName());
         mContext.sendBroadcast(i);
-        return true;
     }
 }
