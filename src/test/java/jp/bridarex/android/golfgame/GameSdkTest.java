@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -57,20 +55,6 @@ public class GameSdkTest {
         return host;
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aHoleResultPostsTheScoreAndTheMood() throws Exception {
@@ -81,10 +65,10 @@ public class GameSdkTest {
         assertEquals(Long.valueOf(10500), server.scores.get("249"));
         Dialog mood = ShadowDialog.getLatestDialog();
         assertTrue(mood instanceof MoodDialog && mood.isShowing());
-        WebView page = (WebView) find(mood.getWindow().getDecorView(), WebView.class);
+        WebView page = (WebView) SdkHost.find(mood.getWindow().getDecorView(), WebView.class);
         assertEquals("Hole in One Golfで10000P",
                 Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("message"));
-        ImageView icon = (ImageView) find(mood.getWindow().getDecorView(), ImageView.class);
+        ImageView icon = (ImageView) SdkHost.find(mood.getWindow().getDecorView(), ImageView.class);
         assertNotNull(icon.getDrawable());
     }
 
@@ -110,7 +94,7 @@ public class GameSdkTest {
         host.tapImage("titleImage/friend_btn.png");
         Dialog invite = ShadowDialog.getLatestDialog();
         assertTrue(invite instanceof InviteDialog && invite.isShowing());
-        WebView page = (WebView) find(invite.getWindow().getDecorView(), WebView.class);
+        WebView page = (WebView) SdkHost.find(invite.getWindow().getDecorView(), WebView.class);
         assertEquals("http://localhost:18080/api/ui/invite", shadowOf(page).getLastLoadedUrl());
     }
 

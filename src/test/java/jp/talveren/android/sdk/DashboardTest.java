@@ -54,20 +54,6 @@ public class DashboardTest {
         SdkHost.reset();
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -90,7 +76,7 @@ public class DashboardTest {
         SdkHost.buildCore(game);
         SignInTest.signIn(game);
         shadowOf(app).clearNextStartedActivities();
-        find(game.getWindow().getDecorView(), DashboardButton.class).performClick();
+        SdkHost.find(game.getWindow().getDecorView(), DashboardButton.class).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DashboardActivity.class, open).setup().get();
@@ -109,7 +95,7 @@ public class DashboardTest {
         SdkHost.await(() -> "120".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.dashboard_notification_badge_icon).getVisibility());
         SdkHost.await(() -> findText(dash.getWindow().getDecorView(), "Soon") != null
-                && find(dash.findViewById(R.id.dashboard_layout), LinearLayout.class) != null
+                && SdkHost.find(dash.findViewById(R.id.dashboard_layout), LinearLayout.class) != null
                 && dash.findViewById(R.id.dashboard_statusbar_item_base_layout) != null);
         assertEquals(2, server.imagesServed.size());
         TextView soon = findText(dash.getWindow().getDecorView(), "Soon");
@@ -177,7 +163,7 @@ public class DashboardTest {
         GreeNotificationListActivity.launch(host, 256, "key-1");
         Intent one = shadowOf(host).getNextStartedActivity();
         GreeNotificationListActivity shown = Robolectric.buildActivity(GreeNotificationListActivity.class, one).setup().get();
-        WebView page = (WebView) find(shown.getWindow().getDecorView(), WebView.class);
+        WebView page = (WebView) SdkHost.find(shown.getWindow().getDecorView(), WebView.class);
         assertEquals(ROOT + "/api/ui/notifications?type=256&key=key-1", shadowOf(page).getLastLoadedUrl());
     }
 }

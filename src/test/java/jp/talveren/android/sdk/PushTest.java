@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +15,6 @@ import android.content.Intent;
 
 import com.google.android.c2dm.C2DMessaging;
 
-import java.util.List;
 import java.util.Map;
 
 import jp.bridarex.android.golfgame.C2DMReceiver;
@@ -66,13 +64,6 @@ public class PushTest {
                 .putExtra("in-body", "body of " + title).putExtra("in-infokey", "key-" + title);
     }
 
-    private void background(boolean inBackground) {
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
-        p.processName = app.getPackageName();
-        p.importance = inBackground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(p));
-    }
 
     @Test
     public void signInRegistersTheKeyWithThePlatform() throws Exception {
@@ -94,7 +85,7 @@ public class PushTest {
     @Test
     public void aBackgroundMessageIsNotifiedAndItsTapOpensTheList() throws Exception {
         SignInTest.signIn(activity);
-        background(true);
+        SdkHost.background(true);
         deliver(message("256", "news").putExtra("in-notifyid", "7").putExtra("in-sound", ""));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(123450007);
@@ -103,7 +94,7 @@ public class PushTest {
         assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
         assertArrayEquals(new long[] {0, 100}, n.vibrate);
 
-        background(false);
+        SdkHost.background(false);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(GreeC2DMRelayActivity.class.getName(), tap.getComponent().getClassName());
         Activity relay = Robolectric.buildActivity(GreeC2DMRelayActivity.class, tap).create().get();
@@ -123,7 +114,7 @@ public class PushTest {
         SignInTest.signIn(activity);
         Intent welcome = shadowOf(activity).getNextStartedActivity();
         assertEquals(GreeC2DMNotifyDialog.class.getName(), welcome.getComponent().getClassName());
-        background(false);
+        SdkHost.background(false);
         deliver(message("8", "trophy").putExtra("in-act", "3").putExtra("in-timer", "5"));
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(GreeC2DMNotifyDialog.class.getName(), dialog.getComponent().getClassName());
@@ -136,7 +127,7 @@ public class PushTest {
 
     @Test
     public void messagesAreDroppedWhenNotSignedInOrOfAnUnknownType() throws Exception {
-        background(false);
+        SdkHost.background(false);
         GreeCore.getInstance().setIsShowInAppView(true);
         deliver(message("8", "early"));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -144,7 +135,7 @@ public class PushTest {
         shadowOf(app).clearNextStartedActivities();
         deliver(message("1024", "odd"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        background(true);
+        SdkHost.background(true);
         deliver(message("8", "trophy"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());

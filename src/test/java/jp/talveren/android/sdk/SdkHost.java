@@ -3,19 +3,25 @@ package jp.talveren.android.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.talveren.android.sdk.api.notification.c2dm.GreeC2DMUtil;
 import jp.talveren.android.sdk.core.GreeCore;
 import jp.talveren.android.sdk.core.GreeURL;
+
+import org.robolectric.RuntimeEnvironment;
 
 import platform.PlatformServer;
 
@@ -105,6 +111,32 @@ public final class SdkHost {
         public void onCancel() {
             result = "cancel";
         }
+    }
+
+    /** The first view of the type in the tree. */
+    public static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the app's process in the background or the foreground. */
+    public static void background(boolean inBackground) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+        p.processName = app.getPackageName();
+        p.importance = inBackground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(p));
     }
 
     public static Activity activity() {

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import jp.talveren.android.sdk.SdkHost;
@@ -42,13 +39,6 @@ public class AnalyticsTest {
         SdkHost.reset();
     }
 
-    private void background(boolean inBackground) {
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
-        p.processName = app.getPackageName();
-        p.importance = inBackground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(p));
-    }
 
     /** Lets time pass for the scheduler's thread, then waits for the hits it sends. */
     private void pass(long millis, int expectedHits) throws Exception {
@@ -60,7 +50,7 @@ public class AnalyticsTest {
 
     @Test
     public void aLogIsSentOnlyInTheForeground() {
-        background(false);
+        SdkHost.background(false);
         Map<String, String> params = new HashMap<String, String>();
         params.put(GreeAnalytics.Params.KEY_CALLERPATH, "/title");
         params.put(GreeAnalytics.Params.KEY_RESULT, GreeAnalytics.Params.RESULT_OK);
@@ -72,14 +62,14 @@ public class AnalyticsTest {
         assertEquals("/title", hit.get("p"));
         assertEquals("1", hit.get("r"));
         assertEquals("1700000000", hit.get("t"));
-        background(true);
+        SdkHost.background(true);
         GreeAnalytics.log(GreeAnalytics.Params.TYPE_APPTOP, null);
         assertEquals(1, server.analytics.size());
     }
 
     @Test
     public void logUntilSuccessRetriesEveryMinuteUntilOk() throws Exception {
-        background(false);
+        SdkHost.background(false);
         server.analyticsStatus = 500;
         GreeAnalytics.logUntilSuccess(GreeAnalytics.Params.TYPE_PUSH_MESSAGE, null);
         pass(0, 1);
@@ -91,7 +81,7 @@ public class AnalyticsTest {
 
     @Test
     public void pollingFollowsTheServersInterval() throws Exception {
-        background(false);
+        SdkHost.background(false);
         server.analyticsInterval = 600;
         GreeAnalytics.polling();
         pass(0, 1);
