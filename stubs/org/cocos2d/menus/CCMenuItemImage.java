@@ -29,10 +29,6 @@ public class CCMenuItemImage extends CCMenuItem {
         contentSize = CGSize.make(s.width, s.height);
     }
 
-    public CCSprite getNormalImage() {
-        return normal;
-    }
-
     @Override
     public void setOpacity(int o) {
         super.setOpacity(o);

@@ -24,10 +24,6 @@ public class CCMenuItemToggle extends CCMenuItem {
         contentSize = CGSize.make(s.width, s.height);
     }
 
-    public int getSelectedIndex() {
-        return index;
-    }
-
     @Override
     public void activate() {
         if (isEnabled()) {

@@ -1,5 +1,5 @@
 // Stand-in for the cocos2d engine (not in any registry): a label drawn from fixed-size cells of a
-// character map image, the first cell being startChar. Nothing is drawn.
+// character map image, the first cell being the start character. Nothing is drawn.
 package org.cocos2d.nodes;
 
 import org.cocos2d.opengl.CCTexture2D;
@@ -9,7 +9,6 @@ public class CCLabelAtlas extends CCNode {
     private final CCTexture2D charMap;
     private final int itemWidth;
     private final int itemHeight;
-    private final char startChar;
     private String text;
 
     private CCLabelAtlas(String text, String charMap, int w, int h, char startChar) {
@@ -17,7 +16,6 @@ public class CCLabelAtlas extends CCNode {
         this.charMap = CCTextureCache.sharedTextureCache().addImage(charMap);
         this.itemWidth = w;
         this.itemHeight = h;
-        this.startChar = startChar;
         setString(text);
     }
 
@@ -32,15 +30,6 @@ public class CCLabelAtlas extends CCNode {
 
     public String getString() {
         return text;
-    }
-
-    /** The cell of the character map for each character. */
-    public int[] getCells() {
-        int[] cells = new int[text.length()];
-        for (int i = 0; i < cells.length; i++) {
-            cells[i] = text.charAt(i) - startChar;
-        }
-        return cells;
     }
 
     @Override

@@ -82,10 +82,6 @@ public class CCNode {
         return children;
     }
 
-    public CCNode getParent() {
-        return parent;
-    }
-
     public CCNode getChildByTag(int tag) {
         for (CCNode c : children) {
             if (c.tag == tag) {
@@ -219,10 +215,6 @@ public class CCNode {
 
     public void setAnchorPoint(CGPoint p) {
         setAnchorPoint(p.x, p.y);
-    }
-
-    public CGPoint getAnchorPoint() {
-        return CGPoint.ccp(anchorPoint.x, anchorPoint.y);
     }
 
     public CGSize getContentSize() {

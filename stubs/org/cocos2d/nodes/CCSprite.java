@@ -44,10 +44,6 @@ public class CCSprite extends CCNode {
         contentSize = CGSize.make(frame.rect.size.width, frame.rect.size.height);
     }
 
-    public String getFrameName() {
-        return frameName;
-    }
-
     public void setBlendFunc(ccBlendFunc f) {
         blendFunc = f;
     }

@@ -19,10 +19,6 @@ public class Achievement {
         this.userId = userId;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public static void list(final People user, OnResponseListener<ListableResource<Achievement>> listener) {
         new ApiCall<ListableResource<Achievement>>() {
             @Override

@@ -7,19 +7,13 @@ import org.json.JSONObject;
 
 public class People {
     private final String id;
-    private final String nickname;
 
     People(JSONObject json) {
         id = json.optString("id");
-        nickname = json.optString("nickname");
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getNickname() {
-        return nickname;
     }
 
     public static void me(String fields, OnResponseListener<People> listener) {
