@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 
 import jp.bridarex.android.golfgame.gamelayer.GamePlayLayer;
 
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,10 +99,13 @@ public class EquipmentTest {
     }
 
     @Test
-    public void recoveryDrinkRefillsStamina() {
+    public void recoveryDrinkRefillsStamina() throws Exception {
         pref.edit().putInt("keyStamina", 5).putInt("keyItem0count", 1).commit();
         start();
         assertNotNull(GameHost.findImage(host.scene(), "gameImage/button/stamina_btn.png"));
+        host.run(2);
+        CGPoint sway = ((CCNode) HoleTest.field(game, "_gameLayer")).getPosition();
+        assertTrue(sway.x != 0 || sway.y != 0);
         host.tapImage("gameImage/equipment/item/item_use_btn.png");
         assertEquals(10, pref.getInt("keyStamina", -1));
         assertEquals(0, pref.getInt("keyItem0count", -1));

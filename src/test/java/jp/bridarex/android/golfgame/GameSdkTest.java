@@ -75,7 +75,7 @@ public class GameSdkTest {
     @Test
     public void aClearedTourUnlocksItsAchievement() throws Exception {
         SharedPreferences.Editor e = pref.edit().putBoolean("keyFirstAct", false).putInt("keyCurrentTourID", 1)
-                .putInt("keyHoleNo", 18);
+                .putInt("keyHoleNo", 18).putInt("keyCurrentBallId", 1).putInt("keyBall1count", 5);
         for (int h = 1; h <= 17; h++) {
             e.putInt(String.valueOf(h), 2);
         }

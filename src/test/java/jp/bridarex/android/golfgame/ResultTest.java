@@ -26,10 +26,10 @@ public class ResultTest {
         Payment.answerPaid(false);
     }
 
-    /** Hole 18 of the tour with 17 saved scores, chipped in, then Next. */
+    /** Hole 18 of the tour with 17 saved scores, chipped in with the no-wind ball, then Next. */
     private GameHost finishTour(int tour, int perHole) throws Exception {
         SharedPreferences.Editor e = pref.edit().putBoolean("keyFirstAct", false).putInt("keyCurrentTourID", tour)
-                .putInt("keyHoleNo", 18);
+                .putInt("keyHoleNo", 18).putInt("keyCurrentBallId", 1).putInt("keyBall1count", 5);
         for (int h = 1; h <= 17; h++) {
             e.putInt(String.valueOf(h), perHole);
         }
