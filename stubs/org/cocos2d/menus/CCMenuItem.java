@@ -2,8 +2,7 @@
 // its target by name, with the item as its argument.
 package org.cocos2d.menus;
 
-import java.lang.reflect.InvocationTargetException;
-
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 
 public class CCMenuItem extends CCNode {
@@ -29,13 +28,6 @@ public class CCMenuItem extends CCNode {
         if (owner == null || selector == null) {
             return;
         }
-        try {
-            owner.getClass().getMethod(selector, Object.class).invoke(owner, this);
-        } catch (InvocationTargetException e) {
-            Throwable c = e.getCause();
-            throw c instanceof RuntimeException ? (RuntimeException) c : new IllegalStateException(c);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(selector, e);
-        }
+        CCDirector.perform(owner, selector, Object.class, this);
     }
 }

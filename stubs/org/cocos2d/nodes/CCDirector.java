@@ -192,6 +192,19 @@ public class CCDirector {
         }
     }
 
+    /** Calls a public method of the target by name, as the engine calls its selectors. */
+    public static void perform(Object target, String selector, Class<?> type, Object arg) {
+        try {
+            if (type == null) {
+                call(target.getClass().getMethod(selector), target);
+            } else {
+                call(target.getClass().getMethod(selector, type), target, arg);
+            }
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException(selector, e);
+        }
+    }
+
     static Object call(Method m, Object target, Object... args) {
         try {
             return m.invoke(target, args);

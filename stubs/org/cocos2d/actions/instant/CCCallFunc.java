@@ -1,11 +1,9 @@
 // Stand-in for the cocos2d engine (not in any registry): calls a no-argument method by name.
 package org.cocos2d.actions.instant;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.base.CCFiniteTimeAction;
+import org.cocos2d.nodes.CCDirector;
 
 public class CCCallFunc extends CCFiniteTimeAction {
     protected final Object owner;
@@ -33,18 +31,10 @@ public class CCCallFunc extends CCFiniteTimeAction {
             return;
         }
         called = true;
-        try {
-            execute();
-        } catch (InvocationTargetException e) {
-            Throwable c = e.getCause();
-            throw c instanceof RuntimeException ? (RuntimeException) c : new IllegalStateException(c);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(selector, e);
-        }
+        execute();
     }
 
-    protected void execute() throws ReflectiveOperationException {
-        Method m = owner.getClass().getMethod(selector);
-        m.invoke(owner);
+    protected void execute() {
+        CCDirector.perform(owner, selector, null, null);
     }
 }

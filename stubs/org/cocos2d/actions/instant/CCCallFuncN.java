@@ -3,6 +3,7 @@
 package org.cocos2d.actions.instant;
 
 import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.nodes.CCDirector;
 
 public class CCCallFuncN extends CCCallFunc {
     private CCCallFuncN(Object owner, String selector) {
@@ -23,7 +24,7 @@ public class CCCallFuncN extends CCCallFunc {
     }
 
     @Override
-    protected void execute() throws ReflectiveOperationException {
-        owner.getClass().getMethod(selector, Object.class).invoke(owner, target);
+    protected void execute() {
+        CCDirector.perform(owner, selector, Object.class, target);
     }
 }
