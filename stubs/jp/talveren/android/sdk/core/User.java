@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import jp.talveren.android.sdk.core.request.JSONClient;
 import jp.talveren.android.sdk.core.request.OnResponseCallback;
@@ -28,18 +27,7 @@ public class User {
 
     /** Fetches the user; false when the server can't be read. The listener runs on the main looper. */
     public boolean updateAll(final UpdateListener listener) {
-        JSONObject me;
-        try {
-            me = Executors.newSingleThreadExecutor().submit(new Callable<JSONObject>() {
-                @Override
-                public JSONObject call() {
-                    return new SignedJSONClient().syncRequest(
-                            GreeURL.getApiEndpoint() + "/people/@me/@self", 1, null);
-                }
-            }).get();
-        } catch (Exception e) {
-            me = null;
-        }
+        JSONObject me = new SignedJSONClient().fetch(GreeURL.getApiEndpoint() + "/people/@me/@self");
         if (me == null) {
             return false;
         }
@@ -76,6 +64,20 @@ public class User {
     static final class SignedJSONClient extends JSONClient {
         SignedJSONClient() {
             setConsumer(GreeCore.getInstance().getOAuthConsumer());
+        }
+
+        /** A GET on the clients' pool, waited for (the caller may be the main thread); null on failure. */
+        JSONObject fetch(final String url) {
+            try {
+                return EXECUTOR.submit(new Callable<JSONObject>() {
+                    @Override
+                    public JSONObject call() {
+                        return syncRequest(url, 1, null);
+                    }
+                }).get();
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         void consumerRequestSigned(String url, OnResponseCallback<JSONObject> cb) {

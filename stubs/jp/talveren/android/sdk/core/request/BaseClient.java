@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public abstract class BaseClient<T> {
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    protected static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private String userAgent;
