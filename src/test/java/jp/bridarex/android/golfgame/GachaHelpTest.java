@@ -82,6 +82,7 @@ public class GachaHelpTest {
         GameHost host = open("titleImage/help_btn.png");
         assertTrue(host.scene().getChildren().get(0) instanceof HelpLayer);
         assertTrue(host.labels().toString(), host.labels().size() > 10);
+        assertEquals(host.labels(), host.labelsOnScreen());
         host.tapImage("shopImage/back_btn.png");
         host.run(1);
         assertTrue(host.scene().getChildren().get(0) instanceof TitleLayer);

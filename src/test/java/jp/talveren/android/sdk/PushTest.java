@@ -110,6 +110,21 @@ public class PushTest {
     }
 
     @Test
+    public void eachNotificationsTapCarriesItsOwnMessage() throws Exception {
+        SignInTest.signIn(activity);
+        SdkHost.background(true);
+        deliver(message("256", "A"));
+        deliver(message("512", "B"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent first = shadowOf(shadowOf(nm).getNotification(123450256).contentIntent).getSavedIntent();
+        Intent second = shadowOf(shadowOf(nm).getNotification(123450512).contentIntent).getSavedIntent();
+        assertEquals(256, first.getIntExtra("type", 0));
+        assertEquals("key-A", first.getStringExtra("info-key"));
+        assertEquals(512, second.getIntExtra("type", 0));
+        assertEquals("key-B", second.getStringExtra("info-key"));
+    }
+
+    @Test
     public void aForegroundMessageShowsTheInAppDialog() throws Exception {
         SignInTest.signIn(activity);
         Intent welcome = shadowOf(activity).getNextStartedActivity();

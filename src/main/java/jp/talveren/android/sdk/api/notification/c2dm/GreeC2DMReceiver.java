@@ -282,10 +282,10 @@ public abstract class GreeC2DMReceiver extends C2DMBaseReceiver {
             notification.vibrate = new long[] { 0, 100 };
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
-        // one PendingIntent. Tapping an older notification therefore delivers the newest extras.
+        // Each notification's own id is its request code, so every notification keeps its own
+        // extras; FLAG_UPDATE_CURRENT refreshes only a notification posted again under that id.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, notifyDisplayMax, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(R.string.app_name));
         notification.extras.putCharSequence(Notification.EXTRA_TEXT, bodyMsg);
         notification.contentIntent = contentIntent;
