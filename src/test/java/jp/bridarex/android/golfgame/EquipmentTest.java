@@ -3,6 +3,7 @@ package jp.bridarex.android.golfgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import jp.bridarex.android.golfgame.gamelayer.EquipmentLayer;
 import jp.bridarex.android.golfgame.gamelayer.GamePlayLayer;
 
 import org.cocos2d.nodes.CCNode;
@@ -79,6 +81,18 @@ public class EquipmentTest {
         host.tapImage("gameImage/equipment/club/club_upgrade_btn.png");
         assertEquals(23, pref.getInt("keyPurchaseID", -1));
         assertEquals("キャンセルしました", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewClubListStartsAtTheFirstSlotWithItsArrows() throws Exception {
+        start();
+        host.tapImage("clubImages/disp_icon_club3.png");
+        host.tapImage("gameImage/equipment/club/club_right_btn.png");
+        host.tapImage("gameImage/equipment/club/club_right_btn.png");
+        assertNull(GameHost.findImage(host.scene(), "gameImage/equipment/club/club_right_btn.png"));
+        ((EquipmentLayer) HoleTest.field(game, "_equipmentLayer")).setClubList();
+        assertNotNull(GameHost.findImage(host.scene(), "gameImage/equipment/club/club_right_btn.png"));
+        assertNull(GameHost.findImage(host.scene(), "gameImage/equipment/club/club_left_btn.png"));
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import jp.bridarex.android.golfgame.gachalayer.GachaLayer;
 import jp.bridarex.android.golfgame.helplayer.HelpLayer;
 import jp.bridarex.android.golfgame.titlelayer.TitleLayer;
 import jp.bridarex.android.golfgame.util.Util;
 
+import org.cocos2d.layers.CCScene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +59,22 @@ public class GachaHelpTest {
         host.run(2);
         host.tapImage("gachaImage/gatya_push_btn.png");
         assertEquals(5, pref.getInt("keyItem3count", -1));
+    }
+
+    @Test
+    public void withEverySpecialClubOwnedTheBoardStillFills() throws Exception {
+        SharedPreferences.Editor e = pref.edit();
+        for (int c = 0; c < 16; c++) {
+            e.putInt("keySpecialClub" + c + "count", 1);
+        }
+        e.commit();
+        GameHost host = new GameHost();
+        // Built on another thread, so an endless draw fails the test instead of hanging it.
+        FutureTask<CCScene> gacha = new FutureTask<CCScene>(() -> GachaLayer.scene(host.activity));
+        Thread builder = new Thread(gacha);
+        builder.setDaemon(true);
+        builder.start();
+        assertTrue(gacha.get(30, TimeUnit.SECONDS).getChildren().get(0) instanceof GachaLayer);
     }
 
     @Test

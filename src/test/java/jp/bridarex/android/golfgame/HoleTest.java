@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import jp.bridarex.android.golfgame.define.GameDefine;
 import jp.bridarex.android.golfgame.gamelayer.Ball;
 import jp.bridarex.android.golfgame.gamelayer.GamePlayLayer;
+import jp.bridarex.android.golfgame.gamelayer.InformationLayer;
 import jp.bridarex.android.golfgame.titlelayer.TitleLayer;
 import jp.bridarex.android.golfgame.tutoriallayer.TutorialLayer;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoleTest {
@@ -150,6 +153,31 @@ public class HoleTest {
         host.touch(MotionEvent.ACTION_UP, CGPoint.ccp(ball.x, 400));
         host.run(10);
         assertEquals(-1, prefs().getInt("keyShotCount", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void onATallScreenAReleaseAboveTheBallCancels() throws Exception {
+        prefs().edit().putBoolean("keyFirstAct", false).commit();
+        GameHost host = new GameHost();
+        GamePlayLayer game = startHole(host);
+        CGPoint s = GameDefine.START_BALL_POSITION;
+        host.touch(MotionEvent.ACTION_DOWN, ballOnScreen(game));
+        host.touch(MotionEvent.ACTION_MOVE, CGPoint.ccp(s.x, s.y - 40));
+        host.touch(MotionEvent.ACTION_MOVE, CGPoint.ccp(s.x, s.y + 30));
+        Thread.sleep(650);
+        host.touch(MotionEvent.ACTION_UP, CGPoint.ccp(s.x, s.y + 30));
+        host.run(10);
+        assertEquals(-1, prefs().getInt("keyShotCount", -1));
+    }
+
+    @Test
+    public void windStraightDownPointsTheArrowDown() throws Exception {
+        GameHost host = new GameHost();
+        InformationLayer info = (InformationLayer) field(startHole(host), "_infomationLayer");
+        info.setStageData(0f, -2f);
+        List<CCNode> arrows = host.spritesOnScreen("windArrow.png");
+        assertEquals(90f, arrows.get(arrows.size() - 1).getRotation(), 1e-3f);
     }
 
     @Test

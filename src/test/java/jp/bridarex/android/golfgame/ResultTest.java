@@ -57,6 +57,7 @@ public class ResultTest {
         assertTrue(host.labels().toString(), host.labels().contains("52"));
         assertNotNull(host.findSprite("resultImage/clear_stamp0.png"));
         assertNotNull(host.findSprite("resultImage/success.png"));
+        assertEquals(470f / 480f, host.findSprite("resultImage/success.png").getScaleY(), 1e-4f);
         assertNextTourStarts(host, 1);
     }
 
@@ -79,7 +80,7 @@ public class ResultTest {
         host.tapImage("resultImage/result_buy_btn.png");
         host.run(2);
         assertEquals(0, pref.getInt("keyItem9count", -1));
-        assertNotNull(host.findSprite("resultImage/success.png"));
+        assertEquals(470f / 480f, host.findSprite("resultImage/success.png").getScaleY(), 1e-4f);
         assertNextTourStarts(host, 3);
     }
 

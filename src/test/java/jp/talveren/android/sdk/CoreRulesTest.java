@@ -72,6 +72,14 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void aLinkWithNoHostOpensInItsOwnApp() {
+        GreeCore.launchExternalView(activity, "mailto:golf@example.com", "dashboard");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("mailto:golf@example.com", open.getDataString());
+    }
+
+    @Test
     public void billingNeedsASupportingSnsApp() throws Exception {
         SdkHost.buildCore(activity);
         GreeCore.launchBillingApp(activity, "greeapp370:pay?offer=1");

@@ -171,7 +171,7 @@ public class Define {
 	 * Sixteen short labels, one per club slot.
 	 */
 	public static String[] 	CLUB_SHORTNAME						= {
-																			"SW","PW","9I","7I","6I","5I","4I","3I","2I","1I","Utility","5W","4W","3W","2W","1W"
+																			"SW","PW","8I","7I","6I","5I","4I","3I","2I","1I","Utility","5W","4W","3W","2W","1W"
 																			};
 	/**
 	 * 表示用クラブの精度

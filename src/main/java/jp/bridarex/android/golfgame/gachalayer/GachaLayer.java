@@ -262,8 +262,8 @@ public class GachaLayer extends CCLayer{
 				}
 			}
 			
-			// ただし、すでに9個以上あれば重なっていてもloopを抜ける
-			if (_itemList.size() >= 9) {
+			// ただし、すでに8個以上あれば重なっていてもloopを抜ける(スペシャルクラブを全て持つと8種しか残らない)
+			if (_itemList.size() >= 8) {
 				loop = false;
 			}
 		} while (loop);

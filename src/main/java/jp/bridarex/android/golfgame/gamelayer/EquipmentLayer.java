@@ -1298,11 +1298,13 @@ public class EquipmentLayer extends CCLayer
 	}
 
 	/**
-	 * This resets the slot to the hole's first club, saves that club's best owned value, then
-	 * builds a fresh panel, which advances the counter.
+	 * This resets the slot to the hole's first club, with the arrows shown as on slot 0, saves that
+	 * club's best owned value, then builds a fresh panel, which advances the counter.
 	 */
 	public void setClubList(){
 		_currentClubNO = 0;
+		_leftClubButton.setVisible(false);
+		_rightClubButton.setVisible(true);
 		int holeNO = _pref.getInt("keyHoleNo", 1);
 		int[] clubList = Util.getClubIDList(holeNO);
 		int firstClub = clubList[0];

@@ -789,12 +789,12 @@ public class GamePlayLayer extends CCLayer {
 		if( _player.getState() == 1 ) {
 
 			CGPoint point = CCDirector.sharedDirector().convertToGL( CGPoint.make( event.getX(), event.getY() ) );
-			float dy = GameDefine.SHOT_POSITION.y * _displaySizeHeight / 480.0f  - point.y;
+			float dy = GameDefine.SHOT_POSITION.y - point.y;
 
 			disAppearArrow();
 			_touchTimeEnd = System.currentTimeMillis();
-			// A release only shoots when the finger ends at or below SHOT_POSITION.y scaled by
-			// height / 480 and was held for at least 600 ms. Otherwise the player returns to idle
+			// A release only shoots when the finger ends at or below SHOT_POSITION.y, which is
+			// already scaled by height / 480, and was held for at least 600 ms. Otherwise the player returns to idle
 			// and the club to frame 0 (y = shot line + 100 gives 6 - 10 = -4, clamped to 0).
 			if( dy < 0.0f || !( _touchTimeEnd - _touchTimeStart >= 600 ) ) {
 				_player.setState(0);
@@ -940,14 +940,15 @@ public class GamePlayLayer extends CCLayer {
 
 		Util.logE("___devlog","shotBall ___clubParameter.accuracy:" +  ParameterContainer.clubParameter.accuracy);
 		// A release within 8 x accuracy of _cupPoint replaces the computed velocity with
-		// correctShotVelocity and marks the shot as nice. The nice flag enables the wider cup test
-		// in checkCupIn.
+		// correctShotVelocity and marks the shot as nice; any other release clears the mark. The
+		// nice flag enables the wider cup test in checkCupIn.
 		if( CalcUtil.distanceTo( position, _cupPoint ) < 8f * ParameterContainer.clubParameter.accuracy) {
 		    Util.logE("___devlog","niceShot!!!!");
 			_isNiceShot = true;
 			ParameterContainer.ballVelocity = ParameterContainer.correctShotVelocity;
 		}else{
 		    Util.logE("___devlog","not niceshot____");
+			_isNiceShot = false;
 			CGPoint shotPos = CalcUtil.calcShotPos( position );
 
 			ParameterContainer.ballVelocity = CalcUtil.calcVelocity( shotPos );

@@ -124,12 +124,12 @@ public class InformationLayer extends CCLayer {
 		
 		Util.logE(TAG, "windX:"+windX+" windY:"+windY);
 		// When windX is 0 the quotient is infinite or NaN, and the next lines replace the angle
-		// with PI/2. For windX -3 and windY 4, atan gives -0.927 and adding PI gives 2.214 rad,
-		// about 126.9°.
+		// with -PI/2 for a negative windY and PI/2 otherwise. For windX -3 and windY 4, atan gives
+		// -0.927 and adding PI gives 2.214 rad, about 126.9°.
 		float rad = (float)Math.atan(windY/windX);
 		
 		if(windX<0) rad += (float) Math.PI;
-		if(windX==0) rad = (float) (Math.PI/2.0f);
+		if(windX==0) rad = (float) (windY < 0 ? -Math.PI/2.0f : Math.PI/2.0f);
 		
 		// 風情報を設定
 		_windArrowSprite.setRotation((float) (-rad*180.0f/Math.PI));

@@ -91,8 +91,9 @@ public class ShotEffectNode extends CCNode {
 	
 	private void lightAction() {
 		// The flash starts at 140, rises to 255 in 0.1s, then fades to 0 in 0.3s (0.4s in all). At
-		// the same time, scale eases to 1.2 over 0.3s.
+		// the same time, scale eases from 0 to 1.2 over 0.3s, on every shot.
 		_lightEffectSprite.setOpacity(140);
+		_lightEffectSprite.setScale(0f);
 		CCFadeTo fadeIn = CCFadeTo.action(.1f, 255);
 		CCFadeTo fadeOut = CCFadeTo.action(.3f, 0);
 		CCEaseOut easeScale = CCEaseOut.action_2(CCScaleTo.action(.3f, 1.2f), 2.0f);
@@ -104,6 +105,7 @@ public class ShotEffectNode extends CCNode {
 	
 	private void rippleAction() {
 		_rippleEffectSprite.setOpacity(140);
+		_rippleEffectSprite.setScale(0f);
 		CCFadeTo fadeIn = CCFadeTo.action(.1f, 255);
 		CCFadeTo fadeOut = CCFadeTo.action(.3f, 0);
 		CCEaseOut easeScale = CCEaseOut.action_2(CCScaleTo.action(.3f, 1.2f), 2.0f);

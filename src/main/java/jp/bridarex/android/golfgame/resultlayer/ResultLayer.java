@@ -357,7 +357,8 @@ public class ResultLayer extends CCLayer{
 		// successを出す
 		judgeFileName = "success.png";
 		CCSprite judgeIm = CCSprite.sprite(Util.getResultImagePath(judgeFileName));
-		// Starts at 3x and shrinks to 1 in 0.2s; z 5 draws it above the fail stamp already shown.
+		// Starts at 3x and shrinks to the screen's scale in 0.2s; z 5 draws it above the fail stamp
+		// already shown.
 		judgeIm.setPosition(162f *_winSize.width/320.0f, 263f *_winSizeHeight/480.0f);
 		judgeIm.setScaleX(_winSize.width*3/320.0f);
 		judgeIm.setScaleY(_winSizeHeight*3/480.0f);
@@ -366,7 +367,7 @@ public class ResultLayer extends CCLayer{
 		Util.playSound(R.raw.star_appear);
 		
 		CCScaleTo small =  
-			CCScaleTo.action(0.2f, 1.0f);
+			CCScaleTo.action(0.2f, _winSize.width/320.0f, _winSizeHeight/480.0f);
 		judgeIm.runAction(small);
 		
 		
@@ -554,7 +555,7 @@ public class ResultLayer extends CCLayer{
 		Util.playSound(R.raw.star_appear);
 		
 		CCScaleTo small =
-			CCScaleTo.action(0.2f, 1.0f);
+			CCScaleTo.action(0.2f, _winSize.width/320f, _winSizeHeight/480f);
 		
 		CCDelayTime delay = 
     		CCDelayTime.action(2.0f);

@@ -83,7 +83,7 @@ public class TutorialLayer extends CCLayer {
     public void appearTutorial() {
     	CCFadeIn fadeIn = CCFadeIn.action_2(0.5f);
     	_pointerSprite.runAction(fadeIn);
-    	_bgSprite.runAction(fadeIn);
+    	_bgSprite.runAction(fadeIn.copy());
     	swingAnim();
     }
     
@@ -91,7 +91,7 @@ public class TutorialLayer extends CCLayer {
     	CCFadeOut fadeOut = CCFadeOut.action_2(0.5f);
     	List<CCNode> children = _tutorialNode.getChildren();
     	for(CCNode sp : children) {
-    		sp.runAction(fadeOut);
+    		sp.runAction(fadeOut.copy());
     	}
     	
         // The 0.7 s delay outlasts the 0.5 s fade, so the layer is removed only after its children

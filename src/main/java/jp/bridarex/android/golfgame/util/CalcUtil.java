@@ -217,7 +217,7 @@ public class CalcUtil {
         float dx = pos1.x - pos2.x;
         float dy = pos1.y - pos2.y;
         // atan covers only -π/2 to π/2; the branches move the result into 0 to 2π by quadrant. A
-        // dx of zero always yields 0.
+        // dx of zero gives π/2 or 3π/2 by the sign of dy, and two equal points yield 0.
         float rad = (float)Math.atan(dy / dx);
         
         if (dx < 0) {
@@ -227,7 +227,7 @@ public class CalcUtil {
             rad += Math.PI * 2;
         }
 
-        if (dx == 0) {
+        if (dx == 0 && dy == 0) {
             rad = 0;
         }
 

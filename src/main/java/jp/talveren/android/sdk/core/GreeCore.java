@@ -470,11 +470,11 @@ public final class GreeCore {
 
         // Non-store URLs are ignored without a dialog.
         if (isAndroidMarketUrl(url)) {
-            url.replaceAll("https?://market.android.com/", "market://");
+            final String marketUrl = url.replaceAll("https?://market.android.com/", "market://");
             // The activity starts only when the positive button is pressed.
-            showAndroidMarketPrompt(context, url, new DialogInterface.OnClickListener() {
+            showAndroidMarketPrompt(context, marketUrl, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    launchActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    launchActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
                 }
             });
         }
@@ -576,8 +576,10 @@ public final class GreeCore {
     }
 
     private static boolean shouldLaunchInGreeSns(String url) {
-        // Suffix match on the host, so any host ending in the root FQDN opens in the app.
-        return Uri.parse(url).getHost().endsWith(GreeURL.getRootFqdn());
+        // Suffix match on the host, so any host ending in the root FQDN opens in the app. A URL
+        // with no host, such as a mail link, opens elsewhere.
+        String host = Uri.parse(url).getHost();
+        return host != null && host.endsWith(GreeURL.getRootFqdn());
     }
 
     /**

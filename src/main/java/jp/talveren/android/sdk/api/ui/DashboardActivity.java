@@ -326,6 +326,7 @@ public final class DashboardActivity extends Activity {
             FileInputStream fis = new FileInputStream(file);
             byte[] content = new byte[(int)file.length()];
             fis.read(content);
+            fis.close();
             updateText = new String(content);
         } catch (FileNotFoundException e) {
             return updateText;
@@ -343,6 +344,7 @@ public final class DashboardActivity extends Activity {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(lastModified.getBytes());
+            fos.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
@@ -650,7 +652,8 @@ public final class DashboardActivity extends Activity {
             try {
                 FileInputStream fis = new FileInputStream(file);
                 image = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
             }
             return image;
         }

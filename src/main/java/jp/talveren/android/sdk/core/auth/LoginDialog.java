@@ -146,6 +146,7 @@ public final class LoginDialog extends GreeWebViewDialog {
 
           Log.d("GreeWebViewDialog", "Failed to retrieve request token");
           showAlert(R.string.error_oauth_comm_title, R.string.error_oauth_comm_message);
+          throw new OAuthCommunicationException("Failed to retrieve request token", null);
       }
 
       // WebViewを使い、トークンのリクエストを行う

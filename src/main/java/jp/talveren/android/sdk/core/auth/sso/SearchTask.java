@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.talveren.android.sdk.R;
 import jp.talveren.android.sdk.core.GreeURL;
@@ -118,14 +119,14 @@ class SearchTask extends AsyncTask<SearchTask.SearchTaskListener, Void, Void> {
         }
         
         // One count per distinct package. The latch is set before any request so every reply has
-        // something to count down. The wait has no timeout, so a package that never replies blocks
-        // the search.
+        // something to count down. The wait ends after 5 seconds, so a package that never replies
+        // leaves the search with the replies received so far.
         mSignal = new CountDownLatch(targetSet.size()); 
         for (String pName : targetSet) {
             mToken.request(pName);
         }
         try {
-            mSignal.await();
+            mSignal.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -78,6 +78,15 @@ public class SingleSignOnTest {
     }
 
     @Test
+    public void anAppThatNeverAnswersFallsBackToLogin() throws Exception {
+        server.ssoApps.put(OTHER, 3);
+        install(3);
+        GreeCore.authorize(activity, new SdkHost.Listener());
+        SdkHost.await(this::requested);
+        SdkHost.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
     public void anAppFoundIsConfirmed() throws Exception {
         server.ssoApps.put(OTHER, 3);
         install(3);
