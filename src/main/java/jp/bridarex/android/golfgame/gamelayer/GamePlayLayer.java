@@ -794,8 +794,9 @@ public class GamePlayLayer extends CCLayer {
 			disAppearArrow();
 			_touchTimeEnd = System.currentTimeMillis();
 			// A release only shoots when the finger ends at or below SHOT_POSITION.y, which is
-			// already scaled by height / 480, and was held for at least 600 ms. Otherwise the player returns to idle
-			// and the club to frame 0 (y = shot line + 100 gives 6 - 10 = -4, clamped to 0).
+			// already scaled by height / 480, and was held for at least 600 ms. Otherwise the
+			// player returns to idle and the club to frame 0 (y = shot line + 100 gives 6 - 10 =
+			// -4, clamped to 0).
 			if( dy < 0.0f || !( _touchTimeEnd - _touchTimeStart >= 600 ) ) {
 				_player.setState(0);
 				_ball._ballSprite.setColor(ccColor3B.ccWHITE);
