@@ -182,8 +182,8 @@ public class HoleInOneGolfActivity extends Activity
 					Toast.makeText(HoleInOneGolfActivity.this, text, Toast.LENGTH_SHORT).show();
 
 					// 購入したアイテムのアイテム数を更新
-					SharedPreferences savedData = getSharedPreferences("prefName", MODE_PRIVATE);
-					int purchaseID = savedData.getInt("keyPurchaseID", 0);
+					SharedPreferences savedData = getSharedPreferences(Define.PREF_NAME, MODE_PRIVATE);
+					int purchaseID = savedData.getInt(Define.KEY_PURCHASE_ID, 0);
 
 					int itemCount = Util.getGoodsCountWithItemID(savedData, purchaseID);
 					int lot = 0;
@@ -200,7 +200,7 @@ public class HoleInOneGolfActivity extends Activity
 					// itemCount now holds the new total, so the decrement below starts from it.
 					Util.updateGoodsCount(savedData, purchaseID, itemCount+=lot);
 					
-					boolean repairAfterBrokeClubFlg = savedData.getBoolean("keyRepairAfterBrokeClubFlg", false);
+					boolean repairAfterBrokeClubFlg = savedData.getBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, false);
 					// Only a purchase of item 2 made while the repair flag is set counts as a
 					// repair. The unit just added is taken back, so its net change is zero.
 					if (repairAfterBrokeClubFlg && purchaseID == 2) {
@@ -209,11 +209,11 @@ public class HoleInOneGolfActivity extends Activity
 
 						// 修理フラグを解除
 						SharedPreferences.Editor editor = savedData.edit();
-						editor.putBoolean("keyRepairAfterBrokeClubFlg", false);
+						editor.putBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, false);
 						editor.commit();
 
 						// 修理したゴルフクラブの所持数を1にする
-						int clubGoodsID = savedData.getInt("keyClubGoodsIDRepaired", 37);
+						int clubGoodsID = savedData.getInt(Define.KEY_CLUB_GOODID_REPAIRED, 37);
 						Util.updateGoodsCount(savedData, clubGoodsID, 1);
 					}
 					break;
@@ -224,16 +224,16 @@ public class HoleInOneGolfActivity extends Activity
 					Toast.makeText(HoleInOneGolfActivity.this, text, Toast.LENGTH_SHORT).show();
 					
 					// もし修理をキャンセルしたら
-					savedData = getSharedPreferences("prefName", MODE_PRIVATE);
-					purchaseID = savedData.getInt("keyPurchaseID", 0);
+					savedData = getSharedPreferences(Define.PREF_NAME, MODE_PRIVATE);
+					purchaseID = savedData.getInt(Define.KEY_PURCHASE_ID, 0);
 					
-					repairAfterBrokeClubFlg = savedData.getBoolean("keyRepairAfterBrokeClubFlg", false);
+					repairAfterBrokeClubFlg = savedData.getBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, false);
 					// The flag is cleared only for item 2, the same condition the purchase path
 					// uses.
 					if (repairAfterBrokeClubFlg && purchaseID == 2) {
 						// 修理フラグを解除
 						SharedPreferences.Editor editor = savedData.edit();
-						editor.putBoolean("keyRepairAfterBrokeClubFlg", false);
+						editor.putBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, false);
 						editor.commit();
 					}
 					break;

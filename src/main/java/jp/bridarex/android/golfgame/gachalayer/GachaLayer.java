@@ -10,6 +10,7 @@ import java.util.List;
 
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
+import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.gamelayer.ItemPartsNode;
 import jp.bridarex.android.golfgame.titlelayer.TitleLayer;
 import jp.bridarex.android.golfgame.util.Util;
@@ -100,7 +101,7 @@ public class GachaLayer extends CCLayer{
 	 * 背景等パーツの設定関数
 	 */
 	private void setParts() {
-		_pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		_pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		CGSize winSize = CCDirector.sharedDirector().displaySize();
 		// The layout uses a 320-unit-wide screen; a 720-pixel display gives 2.25. Children of
 		// _panelNode use raw units, while nodes added to the layer multiply their positions by

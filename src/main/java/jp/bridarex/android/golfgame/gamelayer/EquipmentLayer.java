@@ -253,7 +253,7 @@ public class EquipmentLayer extends CCLayer
 		}
 		_clubNode.setVisible(false);
 //指定ホールの選択クラブを取得
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		// The club ID is the selected slot (0 to 2) plus the first ID in the hole's list. For
 		// example, slot 1 with a list starting at 4 gives club 5 and "disp_icon_club5.png". Only
@@ -501,11 +501,11 @@ public class EquipmentLayer extends CCLayer
 
 	private void loadPreference()
 	{
-		_pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		_pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		// Stamina defaults to 0 when it has never been saved. The club slot always starts at 0,
 		// and keyCurrentClubNO is not read here.
-		_stamina = _pref.getInt("keyStamina", 0);
-		_currentBallID = _pref.getInt("keyCurrentBallId", 0);
+		_stamina = _pref.getInt(Define.KEY_STAMINA, 0);
+		_currentBallID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		_currentClubNO = 0;
 	}
 
@@ -660,7 +660,7 @@ public class EquipmentLayer extends CCLayer
 		CCSprite panelSprite;
 
 //指定ホールの選択クラブを取得
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		int clubID = _currentClubNO + clubIDList[0];
 
@@ -972,7 +972,7 @@ public class EquipmentLayer extends CCLayer
 		setClubPanel();
 
 		//指定ホールの選択クラブを取得
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		int clubID = _currentClubNO + clubIDList[0];
 		setClub(clubID);
@@ -1107,7 +1107,7 @@ public class EquipmentLayer extends CCLayer
 	public void setBallSate(){
 		// This reads the saved ball ID rather than _currentBallID, so it reflects the last decided
 		// ball even while the selector browses another one.
-		int ballID = _pref.getInt("keyCurrentBallId", 0);
+		int ballID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		int ballCount = Util.getBallCountWithBallID(_pref, ballID);
 
 		CCNode ballPanelNode = _ballNode.getChildByTag(_ballPanelNum + TAG_PANEL_EQP);
@@ -1273,7 +1273,7 @@ public class EquipmentLayer extends CCLayer
 	        			int itemID = 1;
 	        			// The purchase ID is committed before the payment browser opens.
 	        			SharedPreferences.Editor editor = _pref.edit();
-	        			editor.putInt("keyPurchaseID", itemID);
+	        			editor.putInt(Define.KEY_PURCHASE_ID, itemID);
 	        			editor.commit();
 
 	        			String url = "https://payment.example/p/item/";
@@ -1305,12 +1305,12 @@ public class EquipmentLayer extends CCLayer
 		_currentClubNO = 0;
 		_leftClubButton.setVisible(false);
 		_rightClubButton.setVisible(true);
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubList = Util.getClubIDList(holeNO);
 		int firstClub = clubList[0];
 		int equipClubNumber = Util.getMostSupremeClub(_pref, firstClub);
 		SharedPreferences.Editor editor = _pref.edit();
-   		editor.putInt("keyEquipClubNum", equipClubNumber);
+   		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, equipClubNumber);
    		editor.commit();
 
 		this.setClubPanel();
@@ -1386,7 +1386,7 @@ public class EquipmentLayer extends CCLayer
 
 
 			SharedPreferences.Editor editor = _pref.edit();
-			editor.putInt("keyStamina", stamina);
+			editor.putInt(Define.KEY_STAMINA, stamina);
 			editor.commit();
 
 			Define.stamina = stamina;
@@ -1408,7 +1408,7 @@ public class EquipmentLayer extends CCLayer
 		        	buyHandler.context = _context;
 		        	int itemID = _selectedItemID;
 		        	SharedPreferences.Editor editor = _pref.edit();
-		   			editor.putInt("keyPurchaseID", itemID);
+		   			editor.putInt(Define.KEY_PURCHASE_ID, itemID);
 		   			editor.commit();
 
 		        	String url = "https://payment.example/p/item/";
@@ -1589,7 +1589,7 @@ public class EquipmentLayer extends CCLayer
 		// is owned. Otherwise the selector stays open on the same ball.
 		if(checkHasBallWithBallID(_currentBallID)){
    			SharedPreferences.Editor editor = _pref.edit();
-   			editor.putInt("keyCurrentBallId", _currentBallID);
+   			editor.putInt(Define.KEY_CURRENT_BALL_ID, _currentBallID);
    			editor.commit();
 
    			disappearBallNode();
@@ -1620,7 +1620,7 @@ public class EquipmentLayer extends CCLayer
 	        	int goodsID = _currentBallID + 10;
 	        	Util.logE(TAG_LOG, "goodsID:"+goodsID);
 	        	SharedPreferences.Editor editor = _pref.edit();
-	   			editor.putInt("keyPurchaseID", goodsID);
+	   			editor.putInt(Define.KEY_PURCHASE_ID, goodsID);
 	   			editor.commit();
 
 	   			String url = "https://payment.example/p/item/";
@@ -1650,7 +1650,7 @@ public class EquipmentLayer extends CCLayer
 	        	int goodsID = _currentBallID + 10;
 	        	Util.logE(TAG_LOG, "goodsID:"+goodsID);
 	        	SharedPreferences.Editor editor = _pref.edit();
-	   			editor.putInt("keyPurchaseID", goodsID);
+	   			editor.putInt(Define.KEY_PURCHASE_ID, goodsID);
 	   			editor.commit();
 
 	   			String url = "https://payment.example/p/item/";
@@ -1695,12 +1695,12 @@ public class EquipmentLayer extends CCLayer
 		if(_currentClubNO >= listCount){
 			_currentClubNO = 0;
 		}
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		int clubID = _currentClubNO + clubIDList[0];
 		int equipClubNum = Util.getMostSupremeClub(_pref, clubID);
 		SharedPreferences.Editor editor = _pref.edit();
-   		editor.putInt("keyEquipClubNum", equipClubNum);
+   		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, equipClubNum);
    		editor.commit();
 
 		Util.logE(TAG_LOG, "pushedClubRightButton _currentClubNO:"+_currentClubNO+" clubID:"+clubID+" equipClubNum:"+equipClubNum);
@@ -1783,12 +1783,12 @@ public class EquipmentLayer extends CCLayer
 				_currentClubNO = 2;
 			}
 
-			int holeNO = _pref.getInt("keyHoleNo", 1);
+			int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 			int[] clubIDList = Util.getClubIDList(holeNO);
 			int clubID = _currentClubNO + clubIDList[0];
 			int equipClubNum = Util.getMostSupremeClub(_pref, clubID);
 			SharedPreferences.Editor editor = _pref.edit();
-	   		editor.putInt("keyEquipClubNum", equipClubNum);
+	   		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, equipClubNum);
 	   		editor.commit();
 
 			Util.logE(TAG_LOG, "pushedClubLeftButton _currentClubNO:"+_currentClubNO+" clubID:"+clubID+" equipClubNum:"+equipClubNum);
@@ -1858,18 +1858,18 @@ public class EquipmentLayer extends CCLayer
 		// The slot is committed first. The same editor is then reused after the club ID is
 		// recomputed, to save the equip number.
 		SharedPreferences.Editor editor = _pref.edit();
-		editor.putInt("keyCurrentClubNO", _currentClubNO);
+		editor.putInt(Define.KEY_CURRENT_CLUB_NO, _currentClubNO);
 		editor.commit();
 
 		Util.logE(TAG_LOG, "pushedClubDecideButton _currentClubNO:"+_currentClubNO);
 
 		disappearClubNode();
 
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		int clubID = _currentClubNO + clubIDList[0];
 		int equipClubNum = Util.getMostSupremeClub(_pref, clubID);
-		editor.putInt("keyEquipClubNum", equipClubNum);
+		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, equipClubNum);
 		editor.commit();
 
 		_gameLayer.updateAll();
@@ -1894,7 +1894,7 @@ public class EquipmentLayer extends CCLayer
 
 		CCMenuItemImage itemImage = (CCMenuItemImage)sender;
 		Util.animationOfButtonTapped(itemImage);
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		// The club upgrade goods ID is slot + 18 + first club ID, so slot 1 with a list starting
 		// at 4 gives 23. A count above 0 only shows a notice, and the purchase flow opens only
@@ -1935,12 +1935,12 @@ public class EquipmentLayer extends CCLayer
 		        {
 		        	BuyHandler buyHandler = BuyHandler.getInstance();
 		        	buyHandler.context = _context;
-		        	int holeNO = _pref.getInt("keyHoleNo", 1);
+		        	int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		        	int[] clubIDList = Util.getClubIDList(holeNO);
 		        	int goodsID = _currentClubNO + 18 + clubIDList[0];
 		        	Util.logE(TAG_LOG, "goodsID:"+goodsID);
 		        	SharedPreferences.Editor editor = _pref.edit();
-		   			editor.putInt("keyPurchaseID", goodsID);
+		   			editor.putInt(Define.KEY_PURCHASE_ID, goodsID);
 		   			editor.commit();
 
 		   			String url = "https://payment.example/p/item/";

@@ -115,7 +115,7 @@ public class GamePlayLayer extends CCLayer {
 	 */
 	public GamePlayLayer ( Context context  ) {
 		_context = context;
-		_pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		_pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		HoleInOneGolfActivity act = (HoleInOneGolfActivity) _context;
 		_displaySizeHeight = act.heightPixels;
 		this.setIsTouchEnabled(false);
@@ -143,14 +143,14 @@ public class GamePlayLayer extends CCLayer {
 		ParameterContainer.ballPos = new Parameter3d( 0, 0,  0 );
 		ParameterContainer.shotBallVelocity = new Parameter3d( 0, 0 , 0 );
 		ParameterContainer.ballVelocity = new Parameter3d( 0, 0 , 0 );
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] cupPos = Util.getCupPosition(holeNO);
 		int cupPosX = (int)cupPos[0];
 		int cupPosY = (int)cupPos[1];
 		int cupPosZ = (int)cupPos[2];
 		ParameterContainer.cupPos = new Parameter3d(cupPosX , cupPosY, cupPosZ );
-		_windX = Util.getWindPower( _pref.getInt("keyCurrentTourID", 0) );
-		_windY = Util.getWindPower( _pref.getInt("keyCurrentTourID", 0) );
+		_windX = Util.getWindPower( _pref.getInt(Define.KEY_CURRENT_TOURID, 0) );
+		_windY = Util.getWindPower( _pref.getInt(Define.KEY_CURRENT_TOURID, 0) );
 		ParameterContainer.correctShotVelocity = new Parameter3d(0, 0, 0);
 		int[] clubIDList = Util.getClubIDList(holeNO);
 		int firstClubID = (int)clubIDList[0];
@@ -183,11 +183,11 @@ public class GamePlayLayer extends CCLayer {
 
 		// The tutorial is shown only on the very first run, and the flag is cleared right after it
 		// is added.
-		boolean isFirstActivate = _pref.getBoolean("keyFirstAct", true);
+		boolean isFirstActivate = _pref.getBoolean(Define.KEY_FIRST_ACT, true);
 		if( isFirstActivate ) {
 			setTutorial();
 			SharedPreferences.Editor editor = _pref.edit();
-			editor.putBoolean("keyFirstAct", false);
+			editor.putBoolean(Define.KEY_FIRST_ACT, false);
 			editor.commit();
 		}
 
@@ -209,10 +209,10 @@ public class GamePlayLayer extends CCLayer {
 
 	public void setStageData(){
 
-		int holeNo = _pref.getInt("keyHoleNo", 1);
+		int holeNo = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		// Hole numbers are 1-based in preferences, but image lookups take a 0-based id.
 		int holeID = holeNo-1;
-		int tourID = _pref.getInt("keyCurrentTourID", 0);
+		int tourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 
 		int[] clubIDList = Util.getClubIDList(holeNo);
 		int firstClub = clubIDList[0];
@@ -220,8 +220,8 @@ public class GamePlayLayer extends CCLayer {
 		// The equipped club is re-derived on each stage load and the club slot is reset to 0, so
 		// setPlayerData always starts from the first club of the hole.
 		SharedPreferences.Editor editor = _pref.edit();
-		editor.putInt("keyEquipClubNum", equipClubNumber);
-		editor.putInt("keyCurrentClubNO", 0);
+		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, equipClubNumber);
+		editor.putInt(Define.KEY_CURRENT_CLUB_NO, 0);
 		editor.commit();
 		_bgSprite = CCSprite.sprite(Util.getGameBGImagePath( tourID, holeID));
 		_bgSprite.setScaleX( Define.SCALE_WIDTH_FROM_IPHONE );
@@ -237,7 +237,7 @@ public class GamePlayLayer extends CCLayer {
 		// Tag 1114 is how fadeInGreen and fadeOutGreen find the course ball.
 		_bgSprite.addChild(_ball._ballSprite, 1, 1114);
 
-		_clubNum = _pref.getInt("keyEquipClubNum", 0);
+		_clubNum = _pref.getInt(Define.KEY_EQUIP_CLUB_NUM, 0);
 		_shotEffect = new ShotEffectNode();
 		_bgSprite.addChild( _shotEffect, 3 );
 		_shotEffect.setEffectType (_clubNum);
@@ -253,7 +253,7 @@ public class GamePlayLayer extends CCLayer {
 		_ballGreen._ballSprite = CCSprite.sprite(Util.getGameBallImagePath(0) );
 		_bgGreenSprite.addChild(_ballGreen._ballSprite, 2, 1111);
 
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		String imageType;
 		// Club IDs below 10 use the iron swing sheet and the rest use the wood sheet. The same
 		// test is repeated in endShot, fadeOutGreen and updateEquipImageBall and must stay in step
@@ -321,13 +321,13 @@ public class GamePlayLayer extends CCLayer {
 
 	public void setPlayerData(){
 
-		int currentBallID = _pref.getInt("keyCurrentBallId", 0);
+		int currentBallID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		_ball.setBallType(currentBallID);
 		_equipmentLayer.setBallSate();
 
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList( holeNO );
-		int currentClubID = (int)clubIDList[_pref.getInt("keyCurrentClubNO", 0)];
+		int currentClubID = (int)clubIDList[_pref.getInt(Define.KEY_CURRENT_CLUB_NO, 0)];
 		int mostSupremeClubID = Util.getMostSupremeClub( _pref, currentClubID );
 		ParameterContainer.clubParameter   = new ClubParameter(mostSupremeClubID, _context );
 
@@ -341,7 +341,7 @@ public class GamePlayLayer extends CCLayer {
 
 	public void loadPreference(){
 
-		Define.stamina = _pref.getInt("keyStamina", 10);
+		Define.stamina = _pref.getInt(Define.KEY_STAMINA, 10);
 
 	}
 
@@ -991,7 +991,7 @@ public class GamePlayLayer extends CCLayer {
 		// Frame 26 is the follow-through. The position shift is undone by fadeOutGreen, which
 		// resets the club position.
 		_clubSprite.setDisplayFrame( _clubAnimeFrames.get( 26 ) );
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		if( Util.getClubIDList( holeNO )[0] < 10 ) {
 			_clubSprite.setPosition( _clubSprite.getPosition().x - 40f, _clubSprite.getPosition().y - 50f );
 		} else {
@@ -1468,14 +1468,14 @@ public class GamePlayLayer extends CCLayer {
 		runAction(seqForFire);
 
 		// hole 18 is the last hole of a tour
-		int savedHoleNo = _pref.getInt("keyHoleNo", 1);
+		int savedHoleNo = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		// Hole 18 ends the tour, which makes the result button lead to ResultLayer.
 		if( savedHoleNo + 1 == 19 ) {
 			_isEndedCurrentTour = true;
 		}
 
 
-		_shotCountWhenClearedHole = _pref.getInt("keyShotCount", 1);
+		_shotCountWhenClearedHole = _pref.getInt(Define.KEY_SHOT_COUNT, 1);
 
 		CCDelayTime delayForResult = CCDelayTime.action(1.3f);
 		CCCallFunc appearResult = CCCallFunc.action(this, "appearResult");
@@ -1632,7 +1632,7 @@ public class GamePlayLayer extends CCLayer {
 
 		_clubSprite.setOpacity( 255 );
 
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDs = Util.getClubIDList( holeNO );
 		if( clubIDs[0] < 10 ) {
 			_clubSprite.setPosition( 188f, _displaySizeHeight * 50.0f / 480.0f  + 251f );
@@ -1903,10 +1903,10 @@ public class GamePlayLayer extends CCLayer {
 			prize = 100;
 		}
 
-		int savedPrize = _pref.getInt("keyPrize", 0);
+		int savedPrize = _pref.getInt(Define.KEY_PRIZE, 0);
 		int newPrize = savedPrize + prize;
 		SharedPreferences.Editor editor = _pref.edit();
-		editor.putInt("keyPrize", newPrize);
+		editor.putInt(Define.KEY_PRIZE, newPrize);
 		editor.commit();
 
 
@@ -1925,7 +1925,7 @@ public class GamePlayLayer extends CCLayer {
 		retryButton.setScaleY( _displaySizeHeight/480f );
 		retryButton.setPosition( -80f  * _displaySize.width  / 320f, 0f );
 		CCMenu menuNextRetryButtons;
-		int retryCount = _pref.getInt("keyRetryCount", 0);
+		int retryCount = _pref.getInt(Define.KEY_RETRY_COUNT, 0);
 		// After two retries only Next is shown, centred. Otherwise a badge shows the remaining
 		// retries (2 - retryCount).
 		if( retryCount >= 2 ) {
@@ -1967,7 +1967,7 @@ public class GamePlayLayer extends CCLayer {
 			gatyaCount = 1;
 		}
 
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		Util.setScore( _pref, holeNO, _shotCountWhenClearedHole );
 		ResultPerformNode resultPerformNode = new ResultPerformNode();
 		resultPerformNode.preloadSound();
@@ -2025,14 +2025,14 @@ public class GamePlayLayer extends CCLayer {
 		Util.logE(TAG, "changeClub clubNm:" + clubNm + " _clubNum:" + _clubNum);
 		int mostSupremeClub = Util.getMostSupremeClub( _pref, clubNm);
 		SharedPreferences.Editor editor = _pref.edit();
-		editor.putInt("keyEquipClubNum", mostSupremeClub );
+		editor.putInt(Define.KEY_EQUIP_CLUB_NUM, mostSupremeClub );
 		editor.commit();
 
 	}
 
 	private void checkPlayersItem(){
 
-		int ballID = _pref.getInt("keyCurrentBallId", 0);
+		int ballID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		int ballCount = Util.getBallCountWithBallID(_pref, ballID);
 		int currentSpClubCount;
 
@@ -2100,9 +2100,9 @@ public class GamePlayLayer extends CCLayer {
 							int purchaseID;
 							purchaseID = 2;
 
-							editor.putInt("keyPurchaseID", purchaseID );
-							editor.putBoolean("keyRepairAfterBrokeClubFlg", true );
-							editor.putInt( "keyClubGoodsIDRepaired", _clubNum + 2);
+							editor.putInt(Define.KEY_PURCHASE_ID, purchaseID );
+							editor.putBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, true );
+							editor.putInt( Define.KEY_CLUB_GOODID_REPAIRED, _clubNum + 2);
 							editor.commit();
 							buyHandler.openPaymentBrowser( "http://payment.example/p/item/", 2 );
 						}
@@ -2139,7 +2139,7 @@ public class GamePlayLayer extends CCLayer {
 	private void noneBall(){
 		SharedPreferences.Editor editor = _pref.edit();
 		// Falls back to ball 0; reloading the scene after the dialog picks it up in init.
-		editor.putInt("keyCurrentBallId", 0);
+		editor.putInt(Define.KEY_CURRENT_BALL_ID, 0);
 		editor.commit();
 
 		HoleInOneGolfActivity activity = (HoleInOneGolfActivity)_context;
@@ -2290,10 +2290,10 @@ public class GamePlayLayer extends CCLayer {
 
 	private void setShotCounts() {
 
-			int savedShotCount = _pref.getInt("keyShotCount", 1);
+			int savedShotCount = _pref.getInt(Define.KEY_SHOT_COUNT, 1);
 			int newShotCount = savedShotCount + 1;
 			SharedPreferences.Editor editor = _pref.edit();
-			editor.putInt("keyShotCount", newShotCount);
+			editor.putInt(Define.KEY_SHOT_COUNT, newShotCount);
 			editor.commit();
 			_infomationLayer._shotCountLabel.setString( String.valueOf( savedShotCount+1 ) );
 
@@ -2307,7 +2307,7 @@ public class GamePlayLayer extends CCLayer {
 
 	private void updateEquipImageBall() {
 
-		int ballID = _pref.getInt("keyCurrentBallId", 0);
+		int ballID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		if( _ball != null ){
 			if( _ball._ballSprite != null ) {
 				_ball._ballSprite.setTexture( CCTextureCache.sharedTextureCache().addImage(Util.getGameBallImagePath(ballID)) );
@@ -2319,8 +2319,8 @@ public class GamePlayLayer extends CCLayer {
 			}
 		}
 
-		_clubNum = _pref.getInt("keyEquipClubNum", 0);
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		_clubNum = _pref.getInt(Define.KEY_EQUIP_CLUB_NUM, 0);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int firstClubID = Util.getClubIDList(holeNO)[0];
 		Util.logE(TAG, "updateEquipImageBall _clubNum:" +  _clubNum);
 		CGPoint clubImPos = CGPoint.ccp( 0f, 0f );
@@ -2410,7 +2410,7 @@ public class GamePlayLayer extends CCLayer {
 	 */
 	private void shotByHandler() {
 
-		int currentBallID = _pref.getInt("keyCurrentBallId", 0);
+		int currentBallID = _pref.getInt(Define.KEY_CURRENT_BALL_ID, 0);
 		Util.ballShot(_pref, currentBallID, _clubNum );
 
 		CCDelayTime delay = CCDelayTime.action(1f);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
+import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.util.Util;
 
 import org.cocos2d.layers.CCLayer;
@@ -43,7 +44,7 @@ public class InformationLayer extends CCLayer {
 	public InformationLayer(Context context) {
 		_context = context;
 
-		_pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		_pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 
 		HoleInOneGolfActivity act = (HoleInOneGolfActivity)_context;
 		// The context must be a HoleInOneGolfActivity. The height comes from the activity, while
@@ -109,12 +110,12 @@ public class InformationLayer extends CCLayer {
 		holeInfoPanelSprite.setAnchorPoint(0, 0);
 		addChild(holeInfoPanelSprite);
 		// ツアーのイメージを表示
-		int tourID = _pref.getInt("keyCurrentTourID", 0);
+		int tourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 		CCSprite tourImageSprite = CCSprite.sprite(Util.getGameInfoTourImagePath(tourID));
 		tourImageSprite.setPosition(38, 55);
 		holeInfoPanelSprite.addChild(tourImageSprite);
 		// ホール情報を表示
-		int holeNo = _pref.getInt("keyHoleNo", 1);
+		int holeNo = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		
 		CCLabel holeLabel = CCLabel.makeLabel(new StringBuilder().append(holeNo).append("H").toString(), "HiraKakuProN-W6", 12.0f);
 		holeLabel.setAnchorPoint(0.5f, 0.5f);
@@ -157,7 +158,7 @@ public class InformationLayer extends CCLayer {
 		bestScoreLabel.setColor(fontColor);
 		bestScorePanelSprite.addChild(bestScoreLabel, 10000);
 		
-		int holeNO = _pref.getInt("keyHoleNo", 1);
+		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		
 		int score = Util.getBestScore(_pref, holeNO);
 		// A score of 0 or less leaves the label blank.
@@ -186,7 +187,7 @@ public class InformationLayer extends CCLayer {
 		addChild(shotCountPanelSprite, 0, TAG_SHOTCOUNT_PANEL);
 
 		//ショット数を取得
-		int shotCount = _pref.getInt("keyShotCount", 1);
+		int shotCount = _pref.getInt(Define.KEY_SHOT_COUNT, 1);
 
 		//打数の中央枠のラベル
 		_shotCountLabel = CCLabel.makeLabel(String.valueOf(shotCount), "HiraKakuProN-W6", 18.0f);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
+import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.util.Util;
 
 import org.cocos2d.actions.instant.CCCallFunc;
@@ -221,9 +222,9 @@ public class ResultPerformNode extends CCNode {
 			
 				// グリーのリーダーボードにスコアを加算*****************
 				//保存されている賞金額を取得
-				SharedPreferences _pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+				SharedPreferences _pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 				// This reads the saved prize total, not the _prize of this result.
-				int totalScore = _pref.getInt("keyPrize", 0);
+				int totalScore = _pref.getInt(Define.KEY_PRIZE, 0);
 				Util.sendScoreToGreeLeaderboard(totalScore);
 				// グリーのリーダーボードにスコアを加算　↑ここまで**********
 				

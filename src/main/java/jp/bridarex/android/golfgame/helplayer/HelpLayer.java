@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
+import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.titlelayer.TitleLayer;
 import jp.bridarex.android.golfgame.util.Util;
 
@@ -79,7 +80,7 @@ public class HelpLayer extends CCLayer {
 	}
 	
 	private void setParts() {
-		SharedPreferences prefs = _context.getSharedPreferences( "prefName", Context.MODE_PRIVATE );
+		SharedPreferences prefs = _context.getSharedPreferences( Define.PREF_NAME, Context.MODE_PRIVATE );
 		// The cast requires the context to be a HoleInOneGolfActivity, whose heightPixels sets the
 		// vertical scale.
 		HoleInOneGolfActivity activity = (HoleInOneGolfActivity)_context;
@@ -91,7 +92,7 @@ public class HelpLayer extends CCLayer {
 		float zoomInScaleHeight = winSizeHeight / 480f;
 		
 		// With no saved tour, tour 0's background is used.
-		int currentTourID = prefs.getInt("keyCurrentTourID", 0);
+		int currentTourID = prefs.getInt(Define.KEY_CURRENT_TOURID, 0);
 
 		CCSprite bg = CCSprite.sprite(Util.getGameBGImagePath(currentTourID, 0));
 		bg.setPosition(0f, 0f);

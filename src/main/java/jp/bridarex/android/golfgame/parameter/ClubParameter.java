@@ -50,7 +50,7 @@ public class ClubParameter {
 		//精度半径
 		radian = Define.CLUB_RADIAN[type]/180f*(float)Math.PI;
 		//クラブのグレード
-		SharedPreferences pref = context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		// The grade item for a club has an ID 18 above its club number.
 		int goodsCount = Util.getGoodsCountWithItemID(pref, num +18);
 		if(goodsCount > 0){

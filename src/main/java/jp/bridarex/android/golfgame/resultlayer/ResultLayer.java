@@ -87,7 +87,7 @@ public class ResultLayer extends CCLayer{
 	}
 	
 	private void init(){
-		_pref = _context.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+		_pref = _context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		_winSize = CCDirector.sharedDirector().displaySize();
 		HoleInOneGolfActivity act = (HoleInOneGolfActivity)_context;
 		_winSizeHeight = act.heightPixels;
@@ -139,7 +139,7 @@ public class ResultLayer extends CCLayer{
 		_yourScore = Util.getSumShotCount(_pref);
 		
 		
-		int currentTourID = _pref.getInt("keyCurrentTourID", 0);
+		int currentTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 		
 		/** ツアーを成功するための総打数を取得 */
 		int requiredShotCount = Util.getRequiredClearShotCount(currentTourID);
@@ -156,7 +156,7 @@ public class ResultLayer extends CCLayer{
 	 * メニュ-UIをセットする
 	 */
 	private void setParts(){
-		int currentTourID = _pref.getInt("keyCurrentTourID", 0);
+		int currentTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 		
 		int holeID = 0;
 		CCSprite gameBG = CCSprite.sprite(Util.getGameBGImagePath(currentTourID, holeID));
@@ -384,7 +384,7 @@ public class ResultLayer extends CCLayer{
 	    _nextTourPanelNode.runAction(seq);
 	    
 	    // The achievement uses the current tour ID, which nothing here has advanced yet.
-	    int clearedTourID = _pref.getInt("keyCurrentTourID", 0);
+	    int clearedTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 	    Util.achivementForGree(clearedTourID);
 	}
 	
@@ -408,7 +408,7 @@ public class ResultLayer extends CCLayer{
 				SharedPreferences.Editor editor = _pref.edit();
 				// Written with commit(), which saves synchronously before the payment screen
 				// opens.
-				editor.putInt("keyPurchaseID", 9);
+				editor.putInt(Define.KEY_PURCHASE_ID, 9);
 				editor.commit();
 				
 				buyHandler.openPaymentBrowser("https://golf-shop.example/p/item/", 9);
@@ -427,7 +427,7 @@ public class ResultLayer extends CCLayer{
 		Util.playSound(R.raw.btn);
 		
 		/* 次のツアーへ進むための準備*/
-		int currentTourID = _pref.getInt("keyCurrentTourID", 0);
+		int currentTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 		Util.nextTourReady(_pref,currentTourID);
 		// Disabling the menu blocks another tap from starting a second scene change.
 		_nextTourMenu.setIsTouchEnabled(false);
@@ -573,7 +573,7 @@ public class ResultLayer extends CCLayer{
 		// the achievement is reported only on success.
 		appearNextTourPanel();
 		if(_judge == 1){
-			int clearedTourID = _pref.getInt("keyCurrentTourID", 0);
+			int clearedTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 			Util.achivementForGree(clearedTourID);
 		}else{
 			/* パスポート購入パネルを表示 */

@@ -165,7 +165,7 @@ public class ShopLayer extends CCLayer {
 	{
 		_winSize = CCDirector.sharedDirector().displaySize();
 
-		_pref = _context.getSharedPreferences("prefName",
+		_pref = _context.getSharedPreferences(Define.PREF_NAME,
 				Context.MODE_PRIVATE);
 		// アクティビティ取得
 		HoleInOneGolfActivity act = (HoleInOneGolfActivity) _context;
@@ -174,7 +174,7 @@ public class ShopLayer extends CCLayer {
 		CCSprite sprite;
 
 		// 現在のツアーID
-		int currentTourID = _pref.getInt("keyCurrentTourID", 0);
+		int currentTourID = _pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 		
 		// 背景を作成 とりあえず最初の背景を取り込んでいる
 		sprite = CCSprite.sprite(Util.getGameBGImagePath(currentTourID, 0));
@@ -768,7 +768,7 @@ public class ShopLayer extends CCLayer {
 				
 				// prefに購入IDを登録
 				SharedPreferences.Editor editor = _pref.edit();
-				editor.putInt("keyPurchaseID", goodsID);
+				editor.putInt(Define.KEY_PURCHASE_ID, goodsID);
 				// commit writes synchronously, so the purchase ID is stored before the browser is
 				// opened.
 				editor.commit();

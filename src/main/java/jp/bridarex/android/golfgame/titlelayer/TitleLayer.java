@@ -124,7 +124,7 @@ public class TitleLayer extends CCLayer {
 		//背景
 		//-------------------------------
 		//現在のツアーID取得
-		int currentTourID = this._pref.getInt("keyCurrentTourID", 0);
+		int currentTourID = this._pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 
 		CCSprite bg = CCSprite.sprite(Util.getGameBGImagePath(currentTourID, 0));
 		// ここは絶対値にしてください
@@ -160,7 +160,7 @@ public class TitleLayer extends CCLayer {
 		this.addChild(char_panel, 0, STAMINA_TAG);
 
 		//プライス
-		int prize = this._pref.getInt("keyPrize", 0);
+		int prize = this._pref.getInt(Define.KEY_PRIZE, 0);
 		CCLabel prize_label = CCLabel.makeLabel(String.valueOf(prize), CGSize.make(80, 40), CCLabel.TextAlignment.LEFT, "HiraKakuProN-W6", 14f);
 		prize_label.setPosition(160, 6f);
 		prize_label.setAnchorPoint(1f, 0.5f);
@@ -256,7 +256,7 @@ public class TitleLayer extends CCLayer {
 		tour_panel.addChild(current_label);
 
 		//現在　ホールNO
-		int holeNo = this._pref.getInt("keyHoleNo", 1);
+		int holeNo = this._pref.getInt(Define.KEY_HOLE_NO, 1);
 		String your_hole_label = "" + holeNo + "H ";
 		CCLabel your_hole_count_label = CCLabel.makeLabel(your_hole_label, "HiraKakuProN-W6", 14f);
 		your_hole_count_label.setColor(fontColor);
@@ -269,7 +269,7 @@ public class TitleLayer extends CCLayer {
 		if (this._isAllClear) {
 			pin_image_path = Util.getTitleTourImagePath(0);
 		}else {
-			int tourID = this._pref.getInt("keyCurrentTourID", 0);
+			int tourID = this._pref.getInt(Define.KEY_CURRENT_TOURID, 0);
 			pin_image_path = Util.getTitleTourImagePath(tourID);
 		}
 
@@ -364,7 +364,7 @@ public class TitleLayer extends CCLayer {
 		togle.setScaleY(zoomInScaleWidth);
 
 		//BGM設定の読込み
-		Define.isBGMOn = this._pref.getBoolean("keyBgm", true);
+		Define.isBGMOn = this._pref.getBoolean(Define.KEY_BGM, true);
 
 		if (Define.isBGMOn) {
 
@@ -398,18 +398,18 @@ public class TitleLayer extends CCLayer {
 
 		// Mode 0 is Context.MODE_PRIVATE. onEnter calls this before setParts because setParts
 		// reads _pref.
-		this._pref = this._context.getSharedPreferences("prefName", 0);
+		this._pref = this._context.getSharedPreferences(Define.PREF_NAME, Context.MODE_PRIVATE);
 		// Missing stamina defaults to 10, the full value used by changeStaminaDisp.
-		Define.stamina = this._pref.getInt("keyStamina", 10);
+		Define.stamina = this._pref.getInt(Define.KEY_STAMINA, 10);
 
-		String dateStr = this._pref.getString("keyStartDate", "2040.01.01 00:00");
+		String dateStr = this._pref.getString(Define.KEY_START_DATE, "2040.01.01 00:00");
 		Define.startDate = Util.convertStringToDate(dateStr);
 
 		// The values just read, defaults included, are written back, so a first run stores stamina
 		// 10 and the default start string. commit() writes synchronously.
 		SharedPreferences.Editor editor = this._pref.edit();
-		editor.putInt("keyStamina", Define.stamina);
-		editor.putString("keyStartDate", dateStr);
+		editor.putInt(Define.KEY_STAMINA, Define.stamina);
+		editor.putString(Define.KEY_START_DATE, dateStr);
 		editor.commit();
 	}
 	
@@ -518,7 +518,7 @@ public class TitleLayer extends CCLayer {
 
 		//BGM設定を保存
 		SharedPreferences.Editor editor = this._pref.edit();
-		editor.putBoolean("keyBgm", Define.isBGMOn);
+		editor.putBoolean(Define.KEY_BGM, Define.isBGMOn);
 		editor.commit();
 	}
 
@@ -604,8 +604,8 @@ public class TitleLayer extends CCLayer {
 								SharedPreferences.Editor editor = titleLayer._pref.edit();
 								// Only the hole and shot count return to 1. keyCurrentTourID is
 								// kept, so the same tour starts over.
-								editor.putInt("keyHoleNo", 1);
-								editor.putInt("keyShotCount", 1);
+								editor.putInt(Define.KEY_HOLE_NO, 1);
+								editor.putInt(Define.KEY_SHOT_COUNT, 1);
 								editor.commit();
 
 								// ゲーム画面へ遷移

@@ -579,7 +579,7 @@ public class Util {
 			
 			// 更新したらSharedPreferenceに保存する
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putInt("keyStamina", newStamina);
+			editor.putInt(Define.KEY_STAMINA, newStamina);
 			// グローバル変数も更新する
 			Define.stamina = newStamina;
 			
@@ -590,7 +590,7 @@ public class Util {
 			// keeps counting. Started 2h40m ago with stamina 7: stamina becomes 9, the start moves
 			// 2 hours, and 40 minutes already count toward the next point. The string keeps only
 			// minutes, so seconds are lost.
-			editor.putString("keyStartDate",
+			editor.putString(Define.KEY_START_DATE,
 					Util.convertDateToString(newStartDate));
 			Define.startDate = newStartDate;
 			editor.commit();
@@ -615,14 +615,14 @@ public class Util {
 		// 9になったらタイムカウントスタート
 		if (newStamina == 9) {
 			// 時間のカウントを開始するのでSTARTDATEも保存する
-			editor.putString("keyStartDate", Util.convertDateToString(currentDate));
+			editor.putString(Define.KEY_START_DATE, Util.convertDateToString(currentDate));
 		}
 		// Stamina is clamped at 0. At 0, or at any value other than 9, the saved start date is
 		// left as it was.
 		if (newStamina < 0) {
 			newStamina = 0;
 		}
-		editor.putInt("keyStamina", newStamina);
+		editor.putInt(Define.KEY_STAMINA, newStamina);
 		Define.stamina = newStamina;
 		editor.commit();
 	}
@@ -644,41 +644,41 @@ public class Util {
 		// アイテムの場合
 		case 0:
 			// アイアン
-			goodsCount = pref.getInt("keyItem0count", 0);
+			goodsCount = pref.getInt(Define.KEY_ITEM0_COUNT, 0);
 			break;
 		case 1:
 			// アルバトロス
-			goodsCount = pref.getInt("keyItem1count", 0);
+			goodsCount = pref.getInt(Define.KEY_ITEM1_COUNT, 0);
 			break;
 		case 2:
-			goodsCount = pref.getInt("keyItem2count", 0);
+			goodsCount = pref.getInt(Define.KEY_ITEM2_COUNT, 0);
 			break;
 		case 3:
-			goodsCount = pref.getInt("keyItem3count", 0);
+			goodsCount = pref.getInt(Define.KEY_ITEM3_COUNT, 0);
 			break;
 		case 9:
 			// スタミナ
-			goodsCount = pref.getInt("keyItem9count", 0);
+			goodsCount = pref.getInt(Define.KEY_ITEM9_COUNT, 0);
 			break;
 		// ボールの場合（商品と10ずれてる）
 		case 10:
 			// Ball 0 reads as 1 when it has never been saved.
-			goodsCount = pref.getInt("keyBall0count", 1);
+			goodsCount = pref.getInt(Define.KEY_BALL0_COUNT, 1);
 			break;
 		case 11:
-			goodsCount = pref.getInt("keyBall1count", 0);
+			goodsCount = pref.getInt(Define.KEY_BALL1_COUNT, 0);
 			break;
 		case 12:
-			goodsCount = pref.getInt("keyBall2count", 0);
+			goodsCount = pref.getInt(Define.KEY_BALL2_COUNT, 0);
 			break;
 		case 13:
-			goodsCount = pref.getInt("keyBall3count", 0);
+			goodsCount = pref.getInt(Define.KEY_BALL3_COUNT, 0);
 			break;
 		case 14:
-			goodsCount = pref.getInt("keyBall4count", 0);
+			goodsCount = pref.getInt(Define.KEY_BALL4_COUNT, 0);
 			break;
 		case 15:
-			goodsCount = pref.getInt("keyBall5count", 0);
+			goodsCount = pref.getInt(Define.KEY_BALL5_COUNT, 0);
 			break;
 			
 		// クラブの場合
@@ -687,108 +687,108 @@ public class Util {
 		 * 商品と18ずれてる
 		 */
 		case 18:
-			goodsCount = pref.getInt("keyClub0count", 0); // 1dr
+			goodsCount = pref.getInt(Define.KEY_CLUB0_COUNT, 0); // 1dr
 			break;
 		case 19:
-			goodsCount = pref.getInt("keyClub1count", 0); // 3fw
+			goodsCount = pref.getInt(Define.KEY_CLUB1_COUNT, 0); // 3fw
 			break;
 		case 20:
-			goodsCount = pref.getInt("keyClub2count", 0); // 3u
+			goodsCount = pref.getInt(Define.KEY_CLUB2_COUNT, 0); // 3u
 			break;
 		case 21:
-			goodsCount = pref.getInt("keyClub3count", 0); // 5w
+			goodsCount = pref.getInt(Define.KEY_CLUB3_COUNT, 0); // 5w
 			break;
 		case 22:
-			goodsCount = pref.getInt("keyClub4count", 0); // 4i
+			goodsCount = pref.getInt(Define.KEY_CLUB4_COUNT, 0); // 4i
 			break;
 		case 23:
-			goodsCount = pref.getInt("keyClub5count", 0); // 7i
+			goodsCount = pref.getInt(Define.KEY_CLUB5_COUNT, 0); // 7i
 			break;
 		case 24:
-			goodsCount = pref.getInt("keyClub6count", 0); // 8i
+			goodsCount = pref.getInt(Define.KEY_CLUB6_COUNT, 0); // 8i
 			break;
 		case 25:
-			goodsCount = pref.getInt("keyClub7count", 0); // 9i
+			goodsCount = pref.getInt(Define.KEY_CLUB7_COUNT, 0); // 9i
 			break;
 		case 26:
-			goodsCount = pref.getInt("keyClub8count", 0); // pw
+			goodsCount = pref.getInt(Define.KEY_CLUB8_COUNT, 0); // pw
 			break;
 		case 27:
 			// aw
-			goodsCount = pref.getInt("keyClub9count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB9_COUNT, 0);
 			break;
 		case 28:
 			// psp
-			goodsCount = pref.getInt("keyClub10count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB10_COUNT, 0);
 			break;
 		case 29:
 			// uw
-			goodsCount = pref.getInt("keyClub11count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB11_COUNT, 0);
 			break;
 		case 30:
-			goodsCount = pref.getInt("keyClub12count", 0); // 4u
+			goodsCount = pref.getInt(Define.KEY_CLUB12_COUNT, 0); // 4u
 			break;
 		case 31:
 			// 5u
-			goodsCount = pref.getInt("keyClub13count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB13_COUNT, 0);
 			break;
 		case 32:
 			// 7u
-			goodsCount = pref.getInt("keyClub14count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB14_COUNT, 0);
 			break;
 		case 33:
 			// pt
-			goodsCount = pref.getInt("keyClub15count", 0);
+			goodsCount = pref.getInt(Define.KEY_CLUB15_COUNT, 0);
 			break;
 			
 		// スペシャルクラブの場合
 		case 34:
-			goodsCount = pref.getInt("keySpecialClub0count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB0_COUNT, 0);
 			break;
 		case 35:
-			goodsCount = pref.getInt("keySpecialClub1count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB1_COUNT, 0);
 			break;
 		case 36:
-			goodsCount = pref.getInt("keySpecialClub2count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB2_COUNT, 0);
 			break;
 		case 37:
-			goodsCount = pref.getInt("keySpecialClub3count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB3_COUNT, 0);
 			break;
 		case 38:
-			goodsCount = pref.getInt("keySpecialClub4count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB4_COUNT, 0);
 			break;
 		case 39:
-			goodsCount = pref.getInt("keySpecialClub5count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB5_COUNT, 0);
 			break;
 		case 40:
-			goodsCount = pref.getInt("keySpecialClub6count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB6_COUNT, 0);
 			break;
 		case 41:
-			goodsCount = pref.getInt("keySpecialClub7count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB7_COUNT, 0);
 			break;
 		case 42:
-			goodsCount = pref.getInt("keySpecialClub8count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB8_COUNT, 0);
 			break;
 		case 43:
-			goodsCount = pref.getInt("keySpecialClub9count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB9_COUNT, 0);
 			break;
 		case 44:
-			goodsCount = pref.getInt("keySpecialClub10count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB10_COUNT, 0);
 			break;
 		case 45:
-			goodsCount = pref.getInt("keySpecialClub11count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB11_COUNT, 0);
 			break;
 		case 46:
-			goodsCount = pref.getInt("keySpecialClub12count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB12_COUNT, 0);
 			break;
 		case 47:
-			goodsCount = pref.getInt("keySpecialClub13count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB13_COUNT, 0);
 			break;
 		case 48:
-			goodsCount = pref.getInt("keySpecialClub14count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB14_COUNT, 0);
 			break;
 		case 49:
-			goodsCount = pref.getInt("keySpecialClub15count", 0);
+			goodsCount = pref.getInt(Define.KEY_SPECIALCLUB15_COUNT, 0);
 			break;
 		default:
 			break;
@@ -803,152 +803,152 @@ public class Util {
 	public static void updateGoodsCount(SharedPreferences pref, int goodsID, int goodsCount) {
 		SharedPreferences.Editor editor = pref.edit();
 		// An ID with no case writes to this starting key.
-		String key = "keyItem0count";
+		String key = Define.KEY_ITEM0_COUNT;
 		
 		switch (goodsID) {
 		
 		// アイテムの場合
 		case 0:
 			// アイアン
-			key = "keyItem0count";
+			key = Define.KEY_ITEM0_COUNT;
 			break;
 		case 1:
 			// アルバトロス
-			key = "keyItem1count";
+			key = Define.KEY_ITEM1_COUNT;
 			break;
 		case 2:
-			key = "keyItem2count";
+			key = Define.KEY_ITEM2_COUNT;
 			break;
 		case 3:
 			// ガチャ券
-			key = "keyItem3count";
+			key = Define.KEY_ITEM3_COUNT;
 			break;
 		case 9:
 			// スタミナ
-			key = "keyItem9count";
+			key = Define.KEY_ITEM9_COUNT;
 			break;
 			
 		// ボールの場合（商品と10ずれてる）
 		case 10:
-			key = "keyBall0count";
+			key = Define.KEY_BALL0_COUNT;
 			break;
 		case 11:
-			key = "keyBall1count";
+			key = Define.KEY_BALL1_COUNT;
 			break;
 		case 12:	
-			key = "keyBall2count";
+			key = Define.KEY_BALL2_COUNT;
 			break;
 		case 13:
-			key = "keyBall3count";
+			key = Define.KEY_BALL3_COUNT;
 			break;
 		case 14:
-			key = "keyBall4count";
+			key = Define.KEY_BALL4_COUNT;
 			break;
 		case 15:
-			key = "keyBall5count";
+			key = Define.KEY_BALL5_COUNT;
 			break;
 			
 		// クラブの場合
 		/* fw = 木, u = ユーティリティ, uw = ユーティリティウッド, i = アイアン, p = パター
 			商品と18ずれてる	*/
 		case 18:
-			key = "keyClub0count"; // 1dr
+			key = Define.KEY_CLUB0_COUNT; // 1dr
 			break;
 		case 19:
-			key = "keyClub1count"; // 3fw
+			key = Define.KEY_CLUB1_COUNT; // 3fw
 			break;
 		case 20:
-			key = "keyClub2count"; // 3u
+			key = Define.KEY_CLUB2_COUNT; // 3u
 			break;
 		case 21:
-			key = "keyClub3count"; // 5w
+			key = Define.KEY_CLUB3_COUNT; // 5w
 			break;
 		case 22:
-			key = "keyClub4count"; // 4i
+			key = Define.KEY_CLUB4_COUNT; // 4i
 			break;
 		case 23:
-			key = "keyClub5count"; // 7i
+			key = Define.KEY_CLUB5_COUNT; // 7i
 			break;
 		case 24:
-			key = "keyClub6count"; // 8i
+			key = Define.KEY_CLUB6_COUNT; // 8i
 			break;
 		case 25:
-			key = "keyClub7count"; // 9i
+			key = Define.KEY_CLUB7_COUNT; // 9i
 			break;
 		case 26:
-			key = "keyClub8count"; // pw
+			key = Define.KEY_CLUB8_COUNT; // pw
 			break;
 		case 27:
-			key = "keyClub9count"; // aw
+			key = Define.KEY_CLUB9_COUNT; // aw
 			break;
 		case 28:
-			key = "keyClub10count"; // psp
+			key = Define.KEY_CLUB10_COUNT; // psp
 			break;
 		case 29:
-			key = "keyClub11count"; //uw
+			key = Define.KEY_CLUB11_COUNT; //uw
 			break;
 		case 30:
-			key = "keyClub12count"; // 4u
+			key = Define.KEY_CLUB12_COUNT; // 4u
 			break;
 		case 31:
-			key = "keyClub13count"; // 5u
+			key = Define.KEY_CLUB13_COUNT; // 5u
 			break;
 		case 32:
-			key = "keyClub14count"; //7u
+			key = Define.KEY_CLUB14_COUNT; //7u
 			break;
 		case 33:
 			//  pt
-			key = "keyClub15count";
+			key = Define.KEY_CLUB15_COUNT;
 			break;
 		
 		// スペシャルクラブの場合
 		case 34:
-			key = "keySpecialClub0count";
+			key = Define.KEY_SPECIALCLUB0_COUNT;
 			break;
 		case 35:
-			key = "keySpecialClub1count";
+			key = Define.KEY_SPECIALCLUB1_COUNT;
 			break;
 		case 36:
-			key = "keySpecialClub2count";
+			key = Define.KEY_SPECIALCLUB2_COUNT;
 			break;
 		case 37:
-			key = "keySpecialClub3count";
+			key = Define.KEY_SPECIALCLUB3_COUNT;
 			break;
 		case 38:
-			key = "keySpecialClub4count";
+			key = Define.KEY_SPECIALCLUB4_COUNT;
 			break;
 		case 39:
-			key = "keySpecialClub5count";
+			key = Define.KEY_SPECIALCLUB5_COUNT;
 			break;
 		case 40:
-			key = "keySpecialClub6count";
+			key = Define.KEY_SPECIALCLUB6_COUNT;
 			break;
 		case 41:
-			key = "keySpecialClub7count";
+			key = Define.KEY_SPECIALCLUB7_COUNT;
 			break;
 		case 42:
-			key = "keySpecialClub8count";
+			key = Define.KEY_SPECIALCLUB8_COUNT;
 			break;
 		case 43:
-			key = "keySpecialClub9count";
+			key = Define.KEY_SPECIALCLUB9_COUNT;
 			break;
 		case 44:
-			key = "keySpecialClub10count";
+			key = Define.KEY_SPECIALCLUB10_COUNT;
 			break;
 		case 45:
-			key = "keySpecialClub11count";
+			key = Define.KEY_SPECIALCLUB11_COUNT;
 			break;
 		case 46:
-			key = "keySpecialClub12count";
+			key = Define.KEY_SPECIALCLUB12_COUNT;
 			break;
 		case 47:
-			key = "keySpecialClub13count";
+			key = Define.KEY_SPECIALCLUB13_COUNT;
 			break;
 		case 48:
-			key = "keySpecialClub14count";
+			key = Define.KEY_SPECIALCLUB14_COUNT;
 			break;
 		case 49:
-			key = "keySpecialClub15count";
+			key = Define.KEY_SPECIALCLUB15_COUNT;
 			break;
 		default:
 			break;
@@ -1016,9 +1016,9 @@ public class Util {
 		
 		SharedPreferences.Editor editor = pref.edit();
 		// 新しいツアーIDを書き込む
-		editor.putInt("keyCurrentTourID", newTourID);
-		editor.putInt("keyShotCount", 1);
-		editor.putInt("keyHoleNo", 1);
+		editor.putInt(Define.KEY_CURRENT_TOURID, newTourID);
+		editor.putInt(Define.KEY_SHOT_COUNT, 1);
+		editor.putInt(Define.KEY_HOLE_NO, 1);
 		
 		// Hole scores live under the keys "1" to "18", which setScore and getSumShotCount also
 		// use.
@@ -1035,10 +1035,10 @@ public class Util {
 	public static void resetTourData(SharedPreferences pref){
 
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt("keyShotCount", 1);
-		editor.putInt("keyHoleNo", 1);
+		editor.putInt(Define.KEY_SHOT_COUNT, 1);
+		editor.putInt(Define.KEY_HOLE_NO, 1);
 		
-		editor.putInt("keyRetryCount", 0);
+		editor.putInt(Define.KEY_RETRY_COUNT, 0);
 		for (int i = 1; i <= 18; i++) {
 			editor.putInt(String.valueOf(i), 0);
 		}
@@ -1051,12 +1051,12 @@ public class Util {
 	public static void retryGame(SharedPreferences pref){
 		SharedPreferences.Editor editor = pref.edit();
 		// The hole number is kept. Only the retry count and the shot count change.
-		int retryCount = pref.getInt("keyRetryCount", 0);
+		int retryCount = pref.getInt(Define.KEY_RETRY_COUNT, 0);
 		int oldRetryNum = retryCount;
 		retryCount++;
 		
-		editor.putInt("keyRetryCount", retryCount);
-		editor.putInt("keyShotCount", 1);
+		editor.putInt(Define.KEY_RETRY_COUNT, retryCount);
+		editor.putInt(Define.KEY_SHOT_COUNT, 1);
 		editor.commit();
 		
 		logE(TAG, "retryCount " + oldRetryNum + "→" + retryCount);
@@ -1069,7 +1069,7 @@ public class Util {
 	public static void nextGame(SharedPreferences pref){
 		SharedPreferences.Editor editor = pref.edit();
 		// An unsaved hole number reads as 1, so the first call moves to hole 2.
-		int savedHoleNo = pref.getInt("keyHoleNo", 1);
+		int savedHoleNo = pref.getInt(Define.KEY_HOLE_NO, 1);
 		int newHoleNo = savedHoleNo + 1;
 
 		// Hole 18 wraps to hole 1.
@@ -1077,9 +1077,9 @@ public class Util {
 			newHoleNo = 1;
 		}
 		
-		editor.putInt("keyShotCount", 1);
-		editor.putInt("keyHoleNo", newHoleNo);
-		editor.putInt("keyRetryCount", 0);
+		editor.putInt(Define.KEY_SHOT_COUNT, 1);
+		editor.putInt(Define.KEY_HOLE_NO, newHoleNo);
+		editor.putInt(Define.KEY_RETRY_COUNT, 0);
 
 		editor.commit();
 		logE(TAG," newHoleNo:"+newHoleNo + " retryCount:Reset!(0) shotCount:Reset!(1)");
