@@ -16,6 +16,7 @@ import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
 import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.define.GameDefine;
+import jp.bridarex.android.golfgame.define.GreeDefine;
 import jp.bridarex.android.golfgame.parameter.ClubParameter;
 import jp.bridarex.android.golfgame.parameter.Parameter3d;
 import jp.bridarex.android.golfgame.parameter.ParameterContainer;
@@ -145,15 +146,15 @@ public class GamePlayLayer extends CCLayer {
 		ParameterContainer.ballVelocity = new Parameter3d( 0, 0 , 0 );
 		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] cupPos = Util.getCupPosition(holeNO);
-		int cupPosX = (int)cupPos[0];
-		int cupPosY = (int)cupPos[1];
-		int cupPosZ = (int)cupPos[2];
+		int cupPosX = cupPos[0];
+		int cupPosY = cupPos[1];
+		int cupPosZ = cupPos[2];
 		ParameterContainer.cupPos = new Parameter3d(cupPosX , cupPosY, cupPosZ );
 		_windX = Util.getWindPower( _pref.getInt(Define.KEY_CURRENT_TOURID, 0) );
 		_windY = Util.getWindPower( _pref.getInt(Define.KEY_CURRENT_TOURID, 0) );
 		ParameterContainer.correctShotVelocity = new Parameter3d(0, 0, 0);
 		int[] clubIDList = Util.getClubIDList(holeNO);
-		int firstClubID = (int)clubIDList[0];
+		int firstClubID = clubIDList[0];
 		int mostSupremeClubID = Util.getMostSupremeClub( _pref, firstClubID );
 		ParameterContainer.clubParameter   = new ClubParameter(mostSupremeClubID, _context  );
 		_player = new Player();
@@ -162,7 +163,7 @@ public class GamePlayLayer extends CCLayer {
 		_ballGreen = new Ball();
 
 		// ball state 3: waiting for the shot
-		_ball.setState(3);
+		_ball.setState(Ball.STATE_NOTSHOT);
 		_isGameEnded = false;
 
 		preloadSound();
@@ -234,8 +235,8 @@ public class GamePlayLayer extends CCLayer {
 		_gameLayer.addChild( _bgSprite );
 
 		_ball._ballSprite = CCSprite.sprite(Util.getGameBallImagePath(0) );
-		// Tag 1114 is how fadeInGreen and fadeOutGreen find the course ball.
-		_bgSprite.addChild(_ball._ballSprite, 1, 1114);
+		// MAIN_BALL_TAG is how fadeInGreen and fadeOutGreen find the course ball.
+		_bgSprite.addChild(_ball._ballSprite, 1, GameDefine.MAIN_BALL_TAG);
 
 		_clubNum = _pref.getInt(Define.KEY_EQUIP_CLUB_NUM, 0);
 		_shotEffect = new ShotEffectNode();
@@ -251,7 +252,7 @@ public class GamePlayLayer extends CCLayer {
 		addChild( _bgGreenSprite,0  );
 
 		_ballGreen._ballSprite = CCSprite.sprite(Util.getGameBallImagePath(0) );
-		_bgGreenSprite.addChild(_ballGreen._ballSprite, 2, 1111);
+		_bgGreenSprite.addChild(_ballGreen._ballSprite, 2, GameDefine.BALL_GREEN_TAG);
 
 		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		String imageType;
@@ -273,7 +274,7 @@ public class GamePlayLayer extends CCLayer {
 
 		// Frames 0-26 must exist in the sheet. setSwingImage uses 0-15 for the backswing, and
 		// shotAnimation plays on to 26.
-		for( int i = 0; i < 27; i++ ) {
+		for( int i = 0; i < GameDefine.CLUB_ANIMATION_FRAME; i++ ) {
 			CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( imageType + "_" + i + ".png" );
 			_clubAnimeFrames.add( frame );
 		}
@@ -289,7 +290,7 @@ public class GamePlayLayer extends CCLayer {
 		_cupSprite.setScaleX( cupScale * modeScale);
 		_cupSprite.setScaleY( cupScale * modeScale);
 		_cupSprite.setVisible(false);
-		_bgGreenSprite.addChild( _cupSprite, 255, 1112 );
+		_bgGreenSprite.addChild( _cupSprite, 255, GameDefine.CUP_GREEN_TAG );
 
     	Util.logE(TAG_DEV,"___devlog CUPpos X:" +_cupSprite.getPosition().x + " Y" +_cupSprite.getPosition().y);
 
@@ -299,7 +300,7 @@ public class GamePlayLayer extends CCLayer {
 		_pinGreenSprite.setScaleY(0.33333334f*modeScale);
 		_pinGreenSprite.setPosition( pos );
 		_pinGreenSprite.getTexture().setAntiAliasTexParameters();
-		_bgGreenSprite.addChild( _pinGreenSprite, 1, 1103 );
+		_bgGreenSprite.addChild( _pinGreenSprite, 1, GameDefine.CUP_PIN_TAG );
 
 
 		// Hit box for the plain cup-in test. It is 80% of the scaled cup, centred on x, starts 40%
@@ -327,7 +328,7 @@ public class GamePlayLayer extends CCLayer {
 
 		int holeNO = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		int[] clubIDList = Util.getClubIDList( holeNO );
-		int currentClubID = (int)clubIDList[_pref.getInt(Define.KEY_CURRENT_CLUB_NO, 0)];
+		int currentClubID = clubIDList[_pref.getInt(Define.KEY_CURRENT_CLUB_NO, 0)];
 		int mostSupremeClubID = Util.getMostSupremeClub( _pref, currentClubID );
 		ParameterContainer.clubParameter   = new ClubParameter(mostSupremeClubID, _context );
 
@@ -371,13 +372,13 @@ public class GamePlayLayer extends CCLayer {
 		// Indicator tags: 4 is the pro line, 1 the live arrow node and 2 the last-shot arrow node.
 		// Inside both arrow nodes, tags 0-4 are dots and 5 is the arrow head; setArrow,
 		// setPastArrow and resetPastArrow rely on this layout.
-		_indicaterLayer.addChild( proLineSprite, 4, 4 );
+		_indicaterLayer.addChild( proLineSprite, 4, GameDefine.PRO_LINE_TAG );
 
 		CCNode arrowNode = CCNode.node();
-		_indicaterLayer.addChild( arrowNode, 5, 1 );
+		_indicaterLayer.addChild( arrowNode, 5, GameDefine.ARROW_TAG );
 
 		CCNode pastArrowNode = CCNode.node();
-		_indicaterLayer.addChild( pastArrowNode, 4, 2 );
+		_indicaterLayer.addChild( pastArrowNode, 4, GameDefine.PAST_ARROW_TAG );
 
 		for (int i = 0; i < 5; i++) {
 			CCSprite sp = CCSprite.sprite(Util.getGameIndicatorImagePath("shot_dot.png") );
@@ -428,7 +429,7 @@ public class GamePlayLayer extends CCLayer {
 
 	private void resetPastArrow(){
 
-		CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( 2 );
+		CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.PAST_ARROW_TAG );
 		// Covers tags 0 through 5, i.e. the five dots and the head.
 		for (int i = 0; i <= 5; i++) {
 			CCSprite sp = (CCSprite)pastArrowNode.getChildByTag(i);
@@ -439,8 +440,8 @@ public class GamePlayLayer extends CCLayer {
 
 	public void setPastArrow(){
 
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 1 );
-		CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( 2 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.ARROW_TAG );
+		CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.PAST_ARROW_TAG );
 		// Copies the live arrow's pose at shot time. The black colour matters: appearArrow keeps
 		// the past arrow visible only while its head has a zero blue component.
 		for (int i = 0; i <= 5; i++) {
@@ -459,7 +460,7 @@ public class GamePlayLayer extends CCLayer {
 		CGPoint shotPos = CalcUtil.calcShotPos( pos );
 		Parameter3d velocity = CalcUtil.calcVelocity( shotPos );
 
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 1 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.ARROW_TAG );
 		ccColor3B color = ccColor3B.ccWHITE;
 		// Dot spacing grows with pull depth. pos.y = 0 gives 0.2 x 30 = 6 units between dots, and
 		// pos.y = 100 gives 30.
@@ -474,7 +475,7 @@ public class GamePlayLayer extends CCLayer {
 		// Converts the math angle (0 = +x, counter-clockwise) into a sprite rotation measured
 		// clockwise from straight up, compressed to two thirds. Straight ahead gives 0, and 45
 		// degrees to the right (x = y) gives 30.
-		float rot = -( rad - (float)( Math.PI / 2 ) ) * 180f / (float)Math.PI * 0.6666667f;
+		float rot = -( rad - (float)( Math.PI / 2 ) ) * 180f / (float)Math.PI * GameDefine.ADJUST_ARROW_THEATA;
 
 		float d = 30.0f;
 		float r = 0;
@@ -517,8 +518,8 @@ public class GamePlayLayer extends CCLayer {
 		if( velocity.x < 0 ) {
 			rad += (float)Math.PI;
 		}
-		CCSprite proLineSprite = (CCSprite) _indicaterLayer.getChildByTag(4);
-		float rot = -( rad - (float)( Math.PI / 2 ) ) * 180f / (float)Math.PI * 0.6666667f;
+		CCSprite proLineSprite = (CCSprite) _indicaterLayer.getChildByTag(GameDefine.PRO_LINE_TAG);
+		float rot = -( rad - (float)( Math.PI / 2 ) ) * 180f / (float)Math.PI * GameDefine.ADJUST_ARROW_THEATA;
 		proLineSprite.setRotation( rot );
 
 		float r = 10f;
@@ -549,7 +550,7 @@ public class GamePlayLayer extends CCLayer {
 
 		TutorialLayer tutorialLayer = new TutorialLayer( _context );
 		tutorialLayer.setTutorial();
-		this.addChild( tutorialLayer, 2, 1109 );
+		this.addChild( tutorialLayer, 2, GameDefine.TUTORIAL_LAYER_TAG );
 		tutorialLayer.appearTutorial();
 
 	}
@@ -558,7 +559,7 @@ public class GamePlayLayer extends CCLayer {
 
 		// Works on the last-shot arrow (tag 2) and the pro line, not on the live arrow. 178 is
 		// about 70% opacity.
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 2 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.PAST_ARROW_TAG );
 		List<CCNode> nodeList = arrowNode.getChildren();
 
 		Iterator<CCNode> it = nodeList.iterator();
@@ -568,7 +569,7 @@ public class GamePlayLayer extends CCLayer {
 			sp.setOpacity( 178 );
 		}
 
-		CCNode proLineNode = _indicaterLayer.getChildByTag( 4 );
+		CCNode proLineNode = _indicaterLayer.getChildByTag( GameDefine.PRO_LINE_TAG );
 		if( proLineNode != null ) {
 			CCSprite sp = (CCSprite)proLineNode;
 			sp.setOpacity( 178 );
@@ -578,7 +579,7 @@ public class GamePlayLayer extends CCLayer {
 
 	public void disappearShotIndicator(){
 
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 2 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.PAST_ARROW_TAG );
 		List<CCNode> nodeList = arrowNode.getChildren();
 
 		Iterator<CCNode> it = nodeList.iterator();
@@ -588,7 +589,7 @@ public class GamePlayLayer extends CCLayer {
 			sp.setOpacity( 0 );
 		}
 
-		CCNode proLineNode = _indicaterLayer.getChildByTag( 4 );
+		CCNode proLineNode = _indicaterLayer.getChildByTag( GameDefine.PRO_LINE_TAG );
 		if( proLineNode != null ) {
 			CCSprite sp = (CCSprite)proLineNode;
 			sp.setOpacity( 0 );
@@ -600,13 +601,13 @@ public class GamePlayLayer extends CCLayer {
 
 		setProLine();
 		appearShotIndicator();
-		((CCSprite)_indicaterLayer.getChildByTag(4)).setVisible(true);
+		((CCSprite)_indicaterLayer.getChildByTag(GameDefine.PRO_LINE_TAG)).setVisible(true);
 
 	}
 
 	public void appearArrow(){
 
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 1 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.ARROW_TAG );
 		CCSprite firstDot = (CCSprite)arrowNode.getChildByTag( 1 );
 		// Starts only when dot 1 has no action tagged 0, is not fully opaque and has no child
 		// tagged 1. Repeated move events while the arrow is shown therefore do nothing.
@@ -622,7 +623,7 @@ public class GamePlayLayer extends CCLayer {
 				sp.setOpacity( 255 );
 			}
 
-			CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( 2 );
+			CCNode pastArrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.PAST_ARROW_TAG );
 			List<CCNode> pastArrowList = pastArrowNode.getChildren();
 
 			CCSprite sp = (CCSprite)pastArrowNode.getChildByTag( 5 );
@@ -647,7 +648,7 @@ public class GamePlayLayer extends CCLayer {
 
 	public void disAppearArrow(){
 
-		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( 1 );
+		CCNode arrowNode = (CCNode)_indicaterLayer.getChildByTag( GameDefine.ARROW_TAG );
 		CCFadeTo fadeTo = CCFadeTo.action( 0.1f, 0 );
 		fadeTo.setTag(1);
 		List<CCNode> nodeList = arrowNode.getChildren();
@@ -686,19 +687,19 @@ public class GamePlayLayer extends CCLayer {
 		// units above gives 3.
 		if( GameDefine.SHOT_POSITION.y - touchPoint.y > 0.0f ) {
 			float dyy = GameDefine.SHOT_POSITION.y - touchPoint.y;
-			float f = (int)9f ;
-			frame = (int)( ( dyy / GameDefine.SHOT_POSITION.y * f ) + (int)6f );
+			float f = GameDefine.CLUB_TACKBACK_END_FRAME - GameDefine.CLUB_TACKBACK_START_FRAME;
+			frame = (int)( ( dyy / GameDefine.SHOT_POSITION.y * f ) + GameDefine.CLUB_TACKBACK_START_FRAME );
 		} else {
 			float dyy = touchPoint.y - GameDefine.SHOT_POSITION.y;
-			float f = (int)6f ;
-			frame = (int)( (int)6f - ( dyy / 60f * f ) );
+			float f = GameDefine.CLUB_TACKBACK_START_FRAME;
+			frame = (int)( GameDefine.CLUB_TACKBACK_START_FRAME - ( dyy / 60f * f ) );
 		}
 		// Clamped to 0-15, because frames 16-26 belong to the downswing and only play in
 		// shotAnimation.
 		if( frame < 0 ) {
 			frame = 0;
-		} else if( frame > 15 ) {
-			frame = 15;
+		} else if( frame > GameDefine.CLUB_TACKBACK_END_FRAME ) {
+			frame = GameDefine.CLUB_TACKBACK_END_FRAME;
 		}
 
 
@@ -728,11 +729,11 @@ public class GamePlayLayer extends CCLayer {
 		if( CalcUtil.distanceTo( touchPoint, ballPointAsWorldSpace ) < 40f ){
 
 			_touchTimeStart = System.currentTimeMillis();
-			_player.setState(1);
+			_player.setState(Player.STATE_SET);
 
 		} else {
 
-			_player.setState(0);
+			_player.setState(Player.STATE_READY);
 
 		}
 
@@ -743,7 +744,7 @@ public class GamePlayLayer extends CCLayer {
 		boolean consumed = false;
 
 		CGPoint touchPoint = CCDirector.sharedDirector().convertToGL( CGPoint.make( event.getX(), event.getY() ) );
-		if( _player.getState() == 1 ){
+		if( _player.getState() == Player.STATE_SET ){
 
 			_clubImageSprite.setVisible(false);
 
@@ -772,7 +773,7 @@ public class GamePlayLayer extends CCLayer {
 				setArrow( _ball._ballFlyPos);
 
 				float niceShotDistance = 8f * ParameterContainer.clubParameter.accuracy;
-				Util.logE("___devlog", "niceShotDistance:" +	niceShotDistance + " :" + CalcUtil.distanceTo(_ball._ballFlyPos , _cupPoint));
+				Util.logE(TAG_DEV, "niceShotDistance:" +	niceShotDistance + " :" + CalcUtil.distanceTo(_ball._ballFlyPos , _cupPoint));
 
 
 				consumed = true;
@@ -786,7 +787,7 @@ public class GamePlayLayer extends CCLayer {
 
 	public boolean ccTouchesEnded(MotionEvent event) {
 
-		if( _player.getState() == 1 ) {
+		if( _player.getState() == Player.STATE_SET ) {
 
 			CGPoint point = CCDirector.sharedDirector().convertToGL( CGPoint.make( event.getX(), event.getY() ) );
 			float dy = GameDefine.SHOT_POSITION.y - point.y;
@@ -798,7 +799,7 @@ public class GamePlayLayer extends CCLayer {
 			// player returns to idle and the club to frame 0 (y = shot line + 100 gives 6 - 10 =
 			// -4, clamped to 0).
 			if( dy < 0.0f || !( _touchTimeEnd - _touchTimeStart >= 600 ) ) {
-				_player.setState(0);
+				_player.setState(Player.STATE_READY);
 				_ball._ballSprite.setColor(ccColor3B.ccWHITE);
 				setSwingImage( CGPoint.ccp( 0 , GameDefine.SHOT_POSITION.y + 100f) );
 				_clubImageSprite.setVisible(true);
@@ -821,16 +822,16 @@ public class GamePlayLayer extends CCLayer {
 		// Perspective projection of depth ballPos.y. At y = 0: 10008.076 / 43.0618 = 232.4, giving
 		// rate 0.738 and screen y 82.6 above the reference. As y grows, screen y approaches the
 		// horizon at 315.
-		float distanceFromPoint = 10008.076f / (43.0618f + distance );
-		float distanceRate = distanceFromPoint / 315f;
-		float yz = 17.2956f * ParameterContainer.ballPos.z * distanceRate;
-		float x = (_bgSprite.getContentSize().width / 2f) + (3.8052f * ParameterContainer.ballPos.x * distanceRate);
-		float y = 315.f - distanceFromPoint + yz;
+		float distanceFromPoint = GameDefine.ADJUST_A / (GameDefine.ADJUST_B + distance );
+		float distanceRate = distanceFromPoint / GameDefine.FAR_POINT;
+		float yz = GameDefine.ADJUST_YZ * ParameterContainer.ballPos.z * distanceRate;
+		float x = (_bgSprite.getContentSize().width / 2f) + (GameDefine.ADJUST_X * ParameterContainer.ballPos.x * distanceRate);
+		float y = GameDefine.FAR_POINT - distanceFromPoint + yz;
 
 		// Sprite scale follows rate squared, normalised so that rate 0.73 maps to 0.3375. At the
 		// tee (rate 0.738) the scale is about 0.345.
-		_ball._ballSprite.setScaleX( (float)( distanceRate * distanceRate / 0.5328999999999999 * 0.3375f ) );
-		_ball._ballSprite.setScaleY( (float)( distanceRate * distanceRate / 0.5328999999999999 * 0.3375f ) );
+		_ball._ballSprite.setScaleX( (float)( distanceRate * distanceRate / 0.5328999999999999 * GameDefine.BALL_SCALE ) );
+		_ball._ballSprite.setScaleY( (float)( distanceRate * distanceRate / 0.5328999999999999 * GameDefine.BALL_SCALE ) );
 		_ball._ballSprite.setPosition( x, 50f * _displaySizeHeight / 480f + y );
 		// Once the ball is above 400, the background and indicators scroll down by the excess so
 		// the ball stays at 400 on screen.
@@ -851,24 +852,24 @@ public class GamePlayLayer extends CCLayer {
 		// close to the cup sprite at 609.5.
 		float distance = ParameterContainer.ballPos.y - (ParameterContainer.cupPos.y - 50f) ;
 
-		float distanceFromPoint = 122342.68f / (114.0651f + distance );
-		float distanceRate = distanceFromPoint / 1074f;
+		float distanceFromPoint = GameDefine.ADJUST_A_GREEN / (GameDefine.ADJUST_B_GREEN + distance );
+		float distanceRate = distanceFromPoint / GameDefine.FAR_POINT_GREEN;
 
-		float yz = 13.728f * (ParameterContainer.ballPos.z - ParameterContainer.cupPos.z) * distanceRate;
+		float yz = GameDefine.ADJUST_YZ_GREEN * (ParameterContainer.ballPos.z - ParameterContainer.cupPos.z) * distanceRate;
 
-		float x = 455f + (9.63f * ParameterContainer.ballPos.x * distanceRate);
-		float y = 1074f - distanceFromPoint + yz;
+		float x = 455f + (GameDefine.ADJUST_X_GREEN * ParameterContainer.ballPos.x * distanceRate);
+		float y = GameDefine.FAR_POINT_GREEN - distanceFromPoint + yz;
 
 
 		// At the cup depth this is 0.694 squared / 5 x 1.353, about 0.13.
-		float ballGreenScale = distanceRate * distanceRate / 5.0f *1.353f;
+		float ballGreenScale = distanceRate * distanceRate / 5.0f * GameDefine.BALL_SCALE_GREEN;
 
 		_ballGreen._ballSprite.setScaleX( ballGreenScale );
 		_ballGreen._ballSprite.setScaleY( ballGreenScale );
 
 
 		float ballGreenPosX = x ;
-		float ballGreenPosY = y  + 290.0f;
+		float ballGreenPosY = y + GameDefine.FIX_BG_GREEN_Y;
 
 		_ballGreen._ballSprite.setPosition( ballGreenPosX, ballGreenPosY );
 
@@ -882,7 +883,7 @@ public class GamePlayLayer extends CCLayer {
 		// Zoom goes from 1 at 40 or more units from the cup to 2 at the cup; 10 units gives 1.75.
 		// It is applied only while the ball is flying (state 0), and it is forced back to 1 until
 		// the camera has switched to the green.
-		float distanceRateR = (float) (CalcUtil.distanceTo(ballPoss, cuppos) / 40f);
+		float distanceRateR = CalcUtil.distanceTo(ballPoss, cuppos) / 40f;
 
 		float minScale = 1.f;
 		if(distanceRateR > 1)
@@ -892,7 +893,7 @@ public class GamePlayLayer extends CCLayer {
 
 		float scale = (float) (minScale + (1.0 - distanceRateR)*(2.0 - minScale));
 
-		if(_ball.getState() == 0 )
+		if(_ball.getState() == Ball.STATE_FLY )
 		{
 			_bgGreenSprite.setScaleX( scale );
 			_bgGreenSprite.setScaleY( scale );
@@ -928,7 +929,7 @@ public class GamePlayLayer extends CCLayer {
 		layerTouch(false);
 
 
-		TutorialLayer tl = (TutorialLayer) this.getChildByTag( 1109 );
+		TutorialLayer tl = (TutorialLayer) this.getChildByTag( GameDefine.TUTORIAL_LAYER_TAG );
 		if( tl != null ) {
 			tl.disappearTutorial();
 		}
@@ -939,16 +940,16 @@ public class GamePlayLayer extends CCLayer {
 		disappearShotIndicator();
 		disappearMenu();
 
-		Util.logE("___devlog","shotBall ___clubParameter.accuracy:" +  ParameterContainer.clubParameter.accuracy);
+		Util.logE(TAG_DEV,"shotBall ___clubParameter.accuracy:" +  ParameterContainer.clubParameter.accuracy);
 		// A release within 8 x accuracy of _cupPoint replaces the computed velocity with
 		// correctShotVelocity and marks the shot as nice; any other release clears the mark. The
 		// nice flag enables the wider cup test in checkCupIn.
 		if( CalcUtil.distanceTo( position, _cupPoint ) < 8f * ParameterContainer.clubParameter.accuracy) {
-		    Util.logE("___devlog","niceShot!!!!");
+		    Util.logE(TAG_DEV,"niceShot!!!!");
 			_isNiceShot = true;
 			ParameterContainer.ballVelocity = ParameterContainer.correctShotVelocity;
 		}else{
-		    Util.logE("___devlog","not niceshot____");
+		    Util.logE(TAG_DEV,"not niceshot____");
 			_isNiceShot = false;
 			CGPoint shotPos = CalcUtil.calcShotPos( position );
 
@@ -959,15 +960,15 @@ public class GamePlayLayer extends CCLayer {
 
 		// Flight starts at 0.6 above the cup height reference, the same launch height judgeOnGreen
 		// assumes.
-		ParameterContainer.ballPos.z = 0.6f;
+		ParameterContainer.ballPos.z = GameDefine.START_POSZ;
 
 		// Player state 6 is left as it is, and ballFly also skips scheduling the flight in that
 		// state.
-		if( _player.getState() != 6 ) {
-			_player.setState(2);
+		if( _player.getState() != Player.STATE_PLAYMATE ) {
+			_player.setState(Player.STATE_SHOT);
 		}
 		// ball state 0: flying
-		_ball.setState( 0 );
+		_ball.setState( Ball.STATE_FLY );
 
 		_ball._flyTime   = 0f;
 
@@ -1019,8 +1020,8 @@ public class GamePlayLayer extends CCLayer {
 		// The swing plays from the current backswing frame, and ballFly fires between frames 17
 		// and 18. Impact therefore comes (18 - _clubFrame) x 0.015 s after release, e.g. 45 ms
 		// from frame 15. Because setSwingImage clamps at 15, the first part is never empty.
-		for (int i = _clubFrame; i < 27; i++) {
-			if( i < 18 ) {
+		for (int i = _clubFrame; i < GameDefine.CLUB_ANIMATION_FRAME; i++) {
+			if( i < GameDefine.CLUB_IMPACT_FRAME ) {
 				animFrame1.add( _clubAnimeFrames.get(i) );
 			} else {
 				animFrame2.add( _clubAnimeFrames.get(i) );
@@ -1047,7 +1048,7 @@ public class GamePlayLayer extends CCLayer {
 
 		brokeAlertSprite = CCSprite.sprite(Util.getGameOtherImagePath(imagePath));
 
-		_bgSprite.addChild(brokeAlertSprite, 3, 1108);
+		_bgSprite.addChild(brokeAlertSprite, 3, GameDefine.CLUB_BROKE_ALERT_TAG);
 
 		brokeAlertSprite.setPosition(_bgSprite
 				.convertToNodeSpace(CGPoint.ccp(110.0f * _displaySize.width / 320.0f, 335.0f * _displaySizeHeight / 480.0f)));
@@ -1075,7 +1076,7 @@ public class GamePlayLayer extends CCLayer {
 
 		_ball._ballSprite.setColor(ccColor3B.ccWHITE);
 
-		if( _player.getState() != 6 ) {
+		if( _player.getState() != Player.STATE_PLAYMATE ) {
 			Util.logE(TAG, "ballFly ballshot clubNum:" +  _clubNum);
 			int currentSpClubCount;
 			// Special-tier clubs are stock items with ID _clubNum + 2. The alert shows once the
@@ -1095,7 +1096,7 @@ public class GamePlayLayer extends CCLayer {
 
 			// The tick is 0.025 s, but each step advances 0.03125 simulated seconds, so flight
 			// runs 1.25 times faster than real time.
-			schedule("flyBall", 0.025f);
+			schedule("flyBall", GameDefine.TIME_INTERVAL);
 		}
 
 
@@ -1104,19 +1105,18 @@ public class GamePlayLayer extends CCLayer {
 	public void flyBall(float interval){
 
 	    float vz = ParameterContainer.ballVelocity.z;
-		Util.logE("___devlog","___devlog ballState:" + _ball.getState() + " ballVelocity  Z:" +  vz);
+		Util.logE(TAG_DEV,"___devlog ballState:" + _ball.getState() + " ballVelocity  Z:" +  vz);
 
 		float t = 0.03125f;
 		float windX = _windX;
 		float windY = _windY;
 		// Ball type 1 ignores wind.
-		if( _ball.getBallType() == 1 ) {
+		if( _ball.getBallType() == Ball.NOWIND_BALL ) {
 			windX = 0f;
 			windY = 0f;
 		}
-		_player.getState();
 
-		CCNode pinSprite = _bgGreenSprite.getChildByTag( 1103 );
+		CCNode pinSprite = _bgGreenSprite.getChildByTag( GameDefine.CUP_PIN_TAG );
 
 		// The pin draws above the green ball (z 2) once the ball is more than 0.2 beyond the cup
 		// in depth, and behind it otherwise.
@@ -1140,8 +1140,8 @@ public class GamePlayLayer extends CCLayer {
 			// green, falling faster than half the launch vz, and within 30 above the cup. The
 			// landing prediction must also be within 20 sideways and -30..20 in depth.
 			if(
-					_ball.getBallType() == 2 &&
-					_ball.getState() == 0
+					_ball.getBallType() == Ball.HOMING_BALL &&
+					_ball.getState() == Ball.STATE_FLY
 					&& _isOnGreen
 					&& ( ParameterContainer.ballVelocity.z < -ParameterContainer.shotBallVelocity.z * 0.5 ) && ( ParameterContainer.ballPos.z - ParameterContainer.cupPos.z ) < 30f
 					&& Math.abs( _fallPredictPos.x - ParameterContainer.cupPos.x ) < 20f && ( _fallPredictPos.y - ParameterContainer.cupPos.y ) < 20f && ( _fallPredictPos.y - ParameterContainer.cupPos.y ) > -30f
@@ -1152,14 +1152,14 @@ public class GamePlayLayer extends CCLayer {
 			// In flight (state 0), position comes from the closed form in flyBallPosition. After
 			// the first bounce it is integrated step by step. Homing (state 4) gets no gravity or
 			// wind, and rolling (state 2) gets no wind.
-			if( _ball.getState() == 0 ) {
+			if( _ball.getState() == Ball.STATE_FLY ) {
 				flyBallPosition();
 			} else {
-				if( _ball.getState() != 4 ) {
+				if( _ball.getState() != Ball.STATE_HOMING ) {
 					if( ParameterContainer.ballVelocity.z != 0.0 ) {
-						ParameterContainer.ballVelocity.z += -29.400002f * t;
+						ParameterContainer.ballVelocity.z += -GameDefine.GRAVITY * t;
 					}
-					if( _ball.getState() != 2 ) {
+					if( _ball.getState() != Ball.STATE_ROLL ) {
 						ParameterContainer.ballVelocity.x += windX * t;
 						ParameterContainer.ballVelocity.y += windY * t;
 					}
@@ -1168,11 +1168,6 @@ public class GamePlayLayer extends CCLayer {
 				ParameterContainer.ballPos.x += ParameterContainer.ballVelocity.x * t;
 				ParameterContainer.ballPos.y += ParameterContainer.ballVelocity.y * t;
 				ParameterContainer.ballPos.z += ParameterContainer.ballVelocity.z * t;
-
-				if( _ball.getBallType() == 6 && _ball.getState() != 0 ) {
-					if( _ball.getState() == 1 ) {
-					}
-				}
 			}
 
 			// The course-view ball fades once it falls faster than 0.7 of its launch vz.
@@ -1223,7 +1218,7 @@ public class GamePlayLayer extends CCLayer {
 	 * Only for CCCallFuncN targets that are CCSprites.
 	 */
 	public void rmv(Object o) {
-	    Util.logE("___devlog","rmv____");
+	    Util.logE(TAG_DEV,"rmv____");
 		((CCSprite)o).removeFromParentAndCleanup(true);
 	}
 
@@ -1253,7 +1248,7 @@ public class GamePlayLayer extends CCLayer {
 
 			Util.playSound( R.raw.ballbound );
 
-			Util.logD("___devlog", "endBallPosX:" + ParameterContainer.ballPos.x + "  Y:" + ParameterContainer.ballPos.y + " Z:" + ParameterContainer.ballPos.z);
+			Util.logD(TAG_DEV, "endBallPosX:" + ParameterContainer.ballPos.x + "  Y:" + ParameterContainer.ballPos.y + " Z:" + ParameterContainer.ballPos.z);
 
 			CCDelayTime delay = CCDelayTime.action(1f);
 
@@ -1264,26 +1259,23 @@ public class GamePlayLayer extends CCLayer {
 
 		} else {
 
-			if( _ball.getState() != 0 ) {
-				_ball.getState();
-			}
 			// Snaps the ball back to ground height so it does not sink below it.
 			ParameterContainer.ballPos.z = ParameterContainer.cupPos.z;
 
 
 			if( Math.abs( ParameterContainer.ballVelocity.z ) > 0.001) {
 
-				Util.logD("___devlog", "boundBall_PosX:" + ParameterContainer.ballPos.x + "  Y:" + ParameterContainer.ballPos.y + " Z:" + ParameterContainer.ballPos.z);
+				Util.logD(TAG_DEV, "boundBall_PosX:" + ParameterContainer.ballPos.x + "  Y:" + ParameterContainer.ballPos.y + " Z:" + ParameterContainer.ballPos.z);
 
 				// Restitution: k1 scales horizontal speed, and k2 reverses and scales vz. Ball
 				// type 4 bounces half as high, and a homing ball loses most of its speed.
 				float k1 = 0.25f;
 				float k2 = 0.25f;
-				if( _ball.getBallType() == 4 ) {
+				if( _ball.getBallType() == Ball.LOWREPUISIONBALL ) {
 					k1 = 0.25f;
 					k2 = 0.125f;
 				}
-				if( _ball.getState() == 4 ) {
+				if( _ball.getState() == Ball.STATE_HOMING ) {
 					k1 = 0.085f;
 					k2 = 0.13f;
 				}
@@ -1291,10 +1283,10 @@ public class GamePlayLayer extends CCLayer {
 				// and 150 degrees, horizontal velocity is rebuilt along that angle, negated, at v
 				// x k1 x 0.6. Otherwise x keeps its sign and y reverses. State 5 marks that this
 				// has happened.
-				if( _ball.getBallType() == 3 && _ball.getState() == 0 ) {
+				if( _ball.getBallType() == Ball.BACKSPIN_BALL && _ball.getState() == Ball.STATE_FLY ) {
 					CGPoint pos1 = CGPoint.ccp( ParameterContainer.ballPos.x, ParameterContainer.ballPos.y );
 					CGPoint pos2 = CGPoint.ccp( ParameterContainer.cupPos.x , ParameterContainer.cupPos.y );
-					float rad = (float)CalcUtil.radianTo( pos1, pos2 );
+					float rad = CalcUtil.radianTo( pos1, pos2 );
 					if( Math.PI/6f < rad && rad < Math.PI *5f / 6f ) {
 						float v = (float)Math.sqrt( ParameterContainer.ballVelocity.x * ParameterContainer.ballVelocity.x + ParameterContainer.ballVelocity.y * ParameterContainer.ballVelocity.y );
 						ParameterContainer.ballVelocity.x = (float)( -v * Math.cos( rad ) * k1 * 0.6 );
@@ -1305,21 +1297,21 @@ public class GamePlayLayer extends CCLayer {
 						ParameterContainer.ballVelocity.y *= -k1 * 0.6;
 						ParameterContainer.ballVelocity.z *= -k2;
 					}
-					_ball.setState(5);
+					_ball.setState(Ball.STATE_BACKSPIN);
 				} else {
 					ParameterContainer.ballVelocity.x *= k1;
 					ParameterContainer.ballVelocity.y *= k1;
 					ParameterContainer.ballVelocity.z *= -k2;
-					_ball.setState(1);
+					_ball.setState(Ball.STATE_BOUND);
 				}
 
 			} else {
 
 				// Rolling applies friction of 0.985 per tick, leaving about 0.55 of the speed
 				// after one real second (40 ticks).
-				_ball.setState(2);
-				ParameterContainer.ballVelocity.x *= 0.985f;
-				ParameterContainer.ballVelocity.y *= 0.985f;
+				_ball.setState(Ball.STATE_ROLL);
+				ParameterContainer.ballVelocity.x *= GameDefine.FRICTION;
+				ParameterContainer.ballVelocity.y *= GameDefine.FRICTION;
 				ParameterContainer.ballVelocity.z = 0f;
 
 			}
@@ -1377,9 +1369,9 @@ public class GamePlayLayer extends CCLayer {
 
             if (CGRect.intersects(rectc, rect)) {
 
-		        Util.logE("___devlog","___devlog ___for fixToChipIn___");
+		        Util.logE(TAG_DEV,"___devlog ___for fixToChipIn___");
 
-                if( _ball.getState() != 4 ) {
+                if( _ball.getState() != Ball.STATE_HOMING ) {
 
                 	 isCollision = false;
                     fixToChipIn();
@@ -1403,7 +1395,7 @@ public class GamePlayLayer extends CCLayer {
 
 
 			if (CGRect.intersects(_cupRect, rect)) {
-			    Util.logE("___devlog","___devlog cupIn yes!!!!!!!!!!");
+			    Util.logE(TAG_DEV,"___devlog cupIn yes!!!!!!!!!!");
 
 				chipInAnimation();
 				isCollision = true;
@@ -1492,7 +1484,7 @@ public class GamePlayLayer extends CCLayer {
 
 
 	private void fixToChipIn() {
-	    Util.logE("___devlog","___devlog fixToChipIn_________");
+	    Util.logE(TAG_DEV,"___devlog fixToChipIn_________");
 
 		// A rising ball is left alone, and the nice-shot test runs again next tick.
 		if ( ParameterContainer.ballVelocity.z > 0 ) {
@@ -1502,7 +1494,7 @@ public class GamePlayLayer extends CCLayer {
 		}
 
 
-		_ball.setState( 4 );
+		_ball.setState( Ball.STATE_HOMING );
 
 		float dy = _fallPredictPos.y - ParameterContainer.cupPos.y;
 		float x = ParameterContainer.cupPos.x - ParameterContainer.ballPos.x;
@@ -1532,7 +1524,7 @@ public class GamePlayLayer extends CCLayer {
 		int ballType = _ball.getBallType();
 		float windX = _windX;
 		float windY = _windY;
-		if( ballType == 1 ) {
+		if( ballType == Ball.NOWIND_BALL ) {
 			windX = 0f;
 			windY = 0f;
 		}
@@ -1543,9 +1535,6 @@ public class GamePlayLayer extends CCLayer {
 		if( ParameterContainer.ballPos.z < ParameterContainer.cupPos.z && ParameterContainer.ballPos.y > 30f ) {
 
 		} else {
-	        if( ballType == 6 && _ball.getState() != 0 && _ball.getState() == 1 ) {
-	        }
-
 			// parabolic flight with wind acceleration
 			ParameterContainer.ballPos.x = windX/2f*t*t + ParameterContainer.shotBallVelocity.x * t;
 			ParameterContainer.ballPos.y = windY/2f*t*t + ParameterContainer.shotBallVelocity.y * t;
@@ -1553,7 +1542,7 @@ public class GamePlayLayer extends CCLayer {
 
 			ParameterContainer.ballVelocity.x = windX * t + ParameterContainer.shotBallVelocity.x;
 			ParameterContainer.ballVelocity.y = windY * t + ParameterContainer.shotBallVelocity.y ;
-			ParameterContainer.ballVelocity.z = -29.400002f * t + ParameterContainer.shotBallVelocity.z;
+			ParameterContainer.ballVelocity.z = -GameDefine.GRAVITY * t + ParameterContainer.shotBallVelocity.z;
 
 			// Must match t in flyBall (0.03125).
 			_ball._flyTime += 0.03125f;
@@ -1567,7 +1556,7 @@ public class GamePlayLayer extends CCLayer {
 
 		// Action tag 1 marks this fade, so it is started only once and only while the ball is
 		// flying.
-		if( _ball._ballSprite.getAction( 1 ) == null && _ball._ballSprite.getOpacity() != 0 && _ball.getState() == 0 ) {
+		if( _ball._ballSprite.getAction( 1 ) == null && _ball._ballSprite.getOpacity() != 0 && _ball.getState() == Ball.STATE_FLY ) {
 			CCFadeOut fadeOut = CCFadeOut.action( 1.0f );
 			fadeOut.setTag(1);
 			_ball._ballSprite.runAction( fadeOut );
@@ -1586,9 +1575,9 @@ public class GamePlayLayer extends CCLayer {
 		CCFadeIn fadeIn = CCFadeIn.action(time);
 		CCFadeOut  fadeOut = CCFadeOut.action(time);
 		_bgGreenSprite.runAction(fadeIn);
-		CCSprite ballGreenSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1111 );
-		CCSprite cupSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1112 );
-		CCSprite pinSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1103 );
+		CCSprite ballGreenSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.BALL_GREEN_TAG );
+		CCSprite cupSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.CUP_GREEN_TAG );
+		CCSprite pinSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.CUP_PIN_TAG );
 		ballGreenSprite.stopAllActions();
 		cupSprite.stopAllActions();
 		pinSprite.stopAllActions();
@@ -1596,13 +1585,13 @@ public class GamePlayLayer extends CCLayer {
 		cupSprite.runAction( fadeIn );
 		pinSprite.runAction( fadeIn );
 		_bgSprite.runAction(fadeOut);
-		CCSprite sp = (CCSprite)getChildByTag(1108);
+		CCSprite sp = (CCSprite)getChildByTag(GameDefine.CLUB_BROKE_ALERT_TAG);
 		if( sp != null ) {
 			sp.stopAllActions();
 			sp.runAction( fadeOut );
 		}
 
-		CCSprite ballSprite = (CCSprite)_bgSprite.getChildByTag(1114);
+		CCSprite ballSprite = (CCSprite)_bgSprite.getChildByTag(GameDefine.MAIN_BALL_TAG);
 		ballSprite.stopAllActions();
 		ballSprite.setOpacity(0);
 
@@ -1624,7 +1613,7 @@ public class GamePlayLayer extends CCLayer {
 
 		_bgSprite.stopAllActions();
 		_bgSprite.setOpacity( 255 );
-		CCSprite ballSprite = (CCSprite)_bgSprite.getChildByTag(1114);
+		CCSprite ballSprite = (CCSprite)_bgSprite.getChildByTag(GameDefine.MAIN_BALL_TAG);
 
 		if( ballSprite != null ) {
 			ballSprite.setOpacity( 255 );
@@ -1642,20 +1631,20 @@ public class GamePlayLayer extends CCLayer {
 
 		_clubImageSprite.setOpacity( 255 );
 		_bgGreenSprite.setOpacity	( 0 );
-		CCSprite  ballGreenSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1111 );
+		CCSprite  ballGreenSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.BALL_GREEN_TAG );
 		if( ballGreenSprite != null ) {
 			ballGreenSprite.setOpacity( 0 );
 		}
-		CCSprite  cupSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1112 );
+		CCSprite  cupSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.CUP_GREEN_TAG );
 		if( cupSprite != null ) {
 			cupSprite.setOpacity( 0 );
 		}
-		CCSprite pinSprite = (CCSprite)_bgGreenSprite.getChildByTag( 1103 );
+		CCSprite pinSprite = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.CUP_PIN_TAG );
 		if( pinSprite != null ) {
 			pinSprite.setOpacity( 0 );
 		}
-        // Tag 1113 is only looked up here, and the null check covers its absence.
-        CCSprite streakGreen = (CCSprite)_bgGreenSprite.getChildByTag( 1113 );
+        // STREAK_GREEN_TAG is only looked up here, and the null check covers its absence.
+        CCSprite streakGreen = (CCSprite)_bgGreenSprite.getChildByTag( GameDefine.STREAK_GREEN_TAG );
         if( streakGreen != null ) {
             streakGreen.setOpacity( 0 );
         }
@@ -1671,7 +1660,7 @@ public class GamePlayLayer extends CCLayer {
 		ParameterContainer.ballPos.y = 0f;
 		ParameterContainer.ballPos.x = 0f;
 		// Uses the same 0.6 launch height as shotBall.
-		ParameterContainer.ballPos.z = 0.6f;
+		ParameterContainer.ballPos.z = GameDefine.START_POSZ;
 
 		_ball._ballSprite.stopAllActions();
 		_ball._ballSprite.setScaleX( 1f );
@@ -1704,11 +1693,11 @@ public class GamePlayLayer extends CCLayer {
 
 	public void setReady() {
 
-		_player.setState(0);
+		_player.setState(Player.STATE_READY);
 
 		_ballGreen._ballSprite.setColor(ccColor3B.ccWHITE);
 
-		_ball.setState( 3 );
+		_ball.setState( Ball.STATE_NOTSHOT );
 
 	}
 
@@ -1759,7 +1748,7 @@ public class GamePlayLayer extends CCLayer {
 	private void homingStart() {
 
 		// State 4 switches off gravity and wind in flyBall, so the ball moves in a straight line.
-		_ball.setState( 4 );
+		_ball.setState( Ball.STATE_HOMING );
 
 		float dx = _fallPredictPos.x - ParameterContainer.cupPos.x;
 		float dy = _fallPredictPos.y - ParameterContainer.cupPos.y;
@@ -1774,10 +1763,10 @@ public class GamePlayLayer extends CCLayer {
 		// Misses beyond 2 units sideways or 10 in depth are over-aimed in the same direction. The
 		// extra aim is half the excess for x and 0.8 of it for y.
 		if( Math.abs( dx ) > editX ) {
-			ddx = (float)( (float)CalcUtil.signValue( dx ) * ( Math.abs( dx ) - editX ) * 0.5 );
+			ddx = (float)( CalcUtil.signValue( dx ) * ( Math.abs( dx ) - editX ) * 0.5 );
 		}
 		if( Math.abs( dy ) > editY ) {
-			ddy = (float)( (float)CalcUtil.signValue( dy ) * ( Math.abs( dy ) - editY ) * 0.8 );
+			ddy = (float)( CalcUtil.signValue( dy ) * ( Math.abs( dy ) - editY ) * 0.8 );
 		}
 		x += ddx;
 		y += ddy;
@@ -1858,7 +1847,7 @@ public class GamePlayLayer extends CCLayer {
 
 	public void appearJudge(){
 
-	    CCSprite sprite = (CCSprite)_gameLayer.getChildByTag(1116);
+	    CCSprite sprite = (CCSprite)_gameLayer.getChildByTag(GameDefine.JUDGE_LABEL_TAG);
 	    sprite.setScaleX( _displaySize.width * 1.2f/320.0f );
 	    sprite.setScaleY( _displaySizeHeight * 1.2f/480.0f );
 
@@ -1867,13 +1856,13 @@ public class GamePlayLayer extends CCLayer {
 	    CCScaleTo small = CCScaleTo.action(0.4f, 1f);
 	    CCSpawn spaw = CCSpawn.actions(to, small);
 
-	    getChildByTag(1116).runAction(spaw);
+	    getChildByTag(GameDefine.JUDGE_LABEL_TAG).runAction(spaw);
 
 	}
 
 	private void disappearChipInEffect() {
 
-		CCSprite judgeSprite = (CCSprite)this.getChildByTag(1116);
+		CCSprite judgeSprite = (CCSprite)this.getChildByTag(GameDefine.JUDGE_LABEL_TAG);
 
 		if( judgeSprite != null ) {
 			judgeSprite.setOpacity(0);
@@ -1883,7 +1872,7 @@ public class GamePlayLayer extends CCLayer {
 
 
 	public void effectEnd(){
-		CCParticleSystem coin = (CCParticleSystem)_gameLayer.getChildByTag(1106);
+		CCParticleSystem coin = (CCParticleSystem)_gameLayer.getChildByTag(GameDefine.COIN_EFFECT_TAG);
 		if( coin != null ) {
 			coin.stopSystem();
 		}
@@ -1940,13 +1929,13 @@ public class GamePlayLayer extends CCLayer {
 			bagdeSprite.setBadge( 2 - retryCount );
 			bagdeSprite.setPosition( 139f  * _displaySize.width  / 320f, 99f * _displaySizeHeight / 480f );
 			bagdeSprite.setOpacity( 0 );
-			this.addChild( bagdeSprite, 1000, 1117 );
+			this.addChild( bagdeSprite, 1000, GameDefine.BADGE_TAG );
 		}
 		menuNextRetryButtons.setPosition( 160f * _displaySize.width / 320f, 80f * _displaySizeHeight / 480f );
 		// Hidden and inert until appearResultMenu shows it.
 		menuNextRetryButtons.setVisible( false );
 		menuNextRetryButtons.setIsTouchEnabled( false );
-		this.addChild( menuNextRetryButtons, 0, 1100 );
+		this.addChild( menuNextRetryButtons, 0, GameDefine.RESULT_MENU_TAG );
 
 
 		int judgeType;
@@ -1986,11 +1975,11 @@ public class GamePlayLayer extends CCLayer {
 
 	public void appearResultMenu() {
 
-		CCMenu nextRetryButtons = (CCMenu)this.getChildByTag(1100);
+		CCMenu nextRetryButtons = (CCMenu)this.getChildByTag(GameDefine.RESULT_MENU_TAG);
 		nextRetryButtons.setVisible(true);
 		nextRetryButtons.setIsTouchEnabled(true);
 
-		ItemPartsNode bagdeSprite = (ItemPartsNode)this.getChildByTag(1117);
+		ItemPartsNode bagdeSprite = (ItemPartsNode)this.getChildByTag(GameDefine.BADGE_TAG);
 		if( bagdeSprite != null ) {
 			bagdeSprite.setOpacity( 255 );
 		}
@@ -2068,12 +2057,12 @@ public class GamePlayLayer extends CCLayer {
 
 				String message;
 
-				int repairCardCount = Util.getGoodsCountWithItemID(_pref, 2);
+				int repairCardCount = Util.getGoodsCountWithItemID(_pref, Define.ITEMID_REPAIRCARD);
 
 				if( repairCardCount > 0 ){
-					message = new String( "クラブが壊れました。リペアカードを使いますか？" );
+					message = "クラブが壊れました。リペアカードを使いますか？";
 				} else {
-					message = new String( "クラブが壊れました。リペアカードを購入しますか？" );
+					message = "クラブが壊れました。リペアカードを購入しますか？";
 				}
 
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
@@ -2081,13 +2070,13 @@ public class GamePlayLayer extends CCLayer {
 				alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Util.logE("___devlog","Pos wich:" + which);
+						Util.logE(TAG_DEV,"Pos wich:" + which);
 						if( repairCardCount > 0 ) {
 							// YES with a card sets the club stock to 1 and uses one card. Without
 							// cards, the purchase flags are saved before the payment browser
 							// opens.
 							Util.updateGoodsCount(_pref, _clubNum + 2, 1);
-							Util.updateGoodsCount( _pref, 2, repairCardCount - 1 );
+							Util.updateGoodsCount( _pref, Define.ITEMID_REPAIRCARD, repairCardCount - 1 );
 							if( !_isGameEnded ) {
 								_equipmentLayer.repairPerform(true);
 							} else {
@@ -2097,14 +2086,11 @@ public class GamePlayLayer extends CCLayer {
 							BuyHandler buyHandler = BuyHandler.getInstance();
 							buyHandler.context = _context;
 							SharedPreferences.Editor editor = _pref.edit();
-							int purchaseID;
-							purchaseID = 2;
-
-							editor.putInt(Define.KEY_PURCHASE_ID, purchaseID );
+							editor.putInt(Define.KEY_PURCHASE_ID, Define.ITEMID_REPAIRCARD );
 							editor.putBoolean(Define.KEY_FLG_REPAIR_AFTER_BROKE_CLUB, true );
 							editor.putInt( Define.KEY_CLUB_GOODID_REPAIRED, _clubNum + 2);
 							editor.commit();
-							buyHandler.openPaymentBrowser( "http://payment.example/p/item/", 2 );
+							buyHandler.openPaymentBrowser( GreeDefine.PAYMENT_URL, Define.ITEMID_REPAIRCARD );
 						}
 
 					}
@@ -2112,7 +2098,7 @@ public class GamePlayLayer extends CCLayer {
 				alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Util.logE("___devlog","Pos wich:" + which);
+						Util.logE(TAG_DEV,"Pos wich:" + which);
 
 						if( repairCardCount > 0 ) {
 							if( !_isGameEnded ) {
@@ -2147,7 +2133,7 @@ public class GamePlayLayer extends CCLayer {
 		activity.handler.post( new Runnable(){
 			public void run(){
 				String message;
-				message = new String("ボールがなくなりました\nノーマルボールを使用します");
+				message = "ボールがなくなりました\nノーマルボールを使用します";
 
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
 				alertDialogBuilder.setMessage(message);
@@ -2155,7 +2141,7 @@ public class GamePlayLayer extends CCLayer {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-				        Util.logE("___devlog","Pos wich:" + which);
+				        Util.logE(TAG_DEV,"Pos wich:" + which);
 
 						CCDirector.sharedDirector().replaceScene(GamePlayLayer.scene(_context));
 
@@ -2173,7 +2159,7 @@ public class GamePlayLayer extends CCLayer {
 		Util.animationOfButtonTapped(itemImage);
 		Util.playSound( R.raw.btn );
 
-		CCMenu nextRetryButtons = (CCMenu)this.getChildByTag(1100);
+		CCMenu nextRetryButtons = (CCMenu)this.getChildByTag(GameDefine.RESULT_MENU_TAG);
 		// Menu touch goes off before the scene is replaced, so a second tap cannot start another
 		// replacement.
 		nextRetryButtons.setIsTouchEnabled(false);
@@ -2202,7 +2188,7 @@ public class GamePlayLayer extends CCLayer {
 		Util.animationOfButtonTapped(itemImage);
 		Util.playSound( R.raw.btn );
 
-		CCMenu retrynextButtons = (CCMenu)this.getChildByTag(1100);
+		CCMenu retrynextButtons = (CCMenu)this.getChildByTag(GameDefine.RESULT_MENU_TAG);
 		retrynextButtons.setIsTouchEnabled(false);
 
 		this.unschedule("tired");
@@ -2226,12 +2212,12 @@ public class GamePlayLayer extends CCLayer {
 
 		float t = _tiredTime;
 		float g = 0;
-		float non = 4f;
+		float amplitude = 4f;
 		// Wobble of up to 8 units in each axis. At stamina 3 or lower, a rotation of 4 - stamina
 		// degrees is added (1 at 3, 4 at 0). _tiredTime advances by 1 per call, once a second.
 		if(Define.stamina <= 3)g = (float)(3 - Define.stamina + 1)*3.0f/3.0f;
 
-		_gameLayer.setPosition(CGPoint.ccp((float)( (non*(Math.sin(3.0f*t)+Math.sin(2.0f*t)))), (float)((non*(Math.cos(2.0f*t)+Math.cos(3.0f*t))))));
+		_gameLayer.setPosition(CGPoint.ccp((float)( (amplitude*(Math.sin(3.0f*t)+Math.sin(2.0f*t)))), (float)((amplitude*(Math.cos(2.0f*t)+Math.cos(3.0f*t))))));
 		_gameLayer.setRotation( (float)(g*Math.cos(2.0f*t)) );
 
 		_tiredTime= (int) (_tiredTime + 1f);
@@ -2243,10 +2229,10 @@ public class GamePlayLayer extends CCLayer {
 		CGPoint fallPos = CGPoint.ccp( 0f, 0f );
 
 		float rad = ParameterContainer.clubParameter.radian;
-		float g = 29.400002f;
+		float g = GameDefine.GRAVITY;
 		float windX = _windX;
 		float windY = _windY;
-		if( _ball.getBallType() == 1 ) {
+		if( _ball.getBallType() == Ball.NOWIND_BALL ) {
 			windX = 0f;
 			windY = 0f;
 		}
@@ -2259,19 +2245,17 @@ public class GamePlayLayer extends CCLayer {
 		float kappa = 2f * beta + gamma;
 		float f = ( alpha * beta - ParameterContainer.cupPos.y ) / kappa;
 
-		float x = velocity.x;
-		float y = velocity.y;
 		float vz = velocity.z;
 		float t = vz / g * ( 1f + (float)Math.sqrt( 1f + alpha / ( vz * vz ) ) );
 		fallPos.x = windX / 2f * t * t + (velocity.x) * t ;
 		fallPos.y = windY / 2f * t * t + (velocity.y) * t ;
 
-		Util.logE( "___devlog","fallPos X:" + fallPos.x + " Y:" + fallPos.y);
+		Util.logE( TAG_DEV,"fallPos X:" + fallPos.x + " Y:" + fallPos.y);
 
 		_fallPredictPos = fallPos;
 		// The shot is predicted on the green when the landing point is within 16 sideways and
 		// -50..20 in depth of the cup.
-		if( Math.abs( (double)(fallPos.x - ParameterContainer.cupPos.x) ) < 16f && fallPos.y - ParameterContainer.cupPos.y < 20f && fallPos.y - ParameterContainer.cupPos.y > -50f ) {
+		if( Math.abs( fallPos.x - ParameterContainer.cupPos.x ) < 16f && fallPos.y - ParameterContainer.cupPos.y < 20f && fallPos.y - ParameterContainer.cupPos.y > -50f ) {
 			_isOnGreen = true;
 		} else {
 			_isOnGreen = false;
@@ -2355,7 +2339,7 @@ public class GamePlayLayer extends CCLayer {
 			}
 		}
 		Util.logE(TAG, "updateEquipImageBall clubImageStr:" + clubImageStr);
-		for( int i = 0; i < 27; i++ ) {
+		for( int i = 0; i < GameDefine.CLUB_ANIMATION_FRAME; i++ ) {
 			CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName( imageType + "_" + i + ".png" );
 			_clubAnimeFrames.add( frame );
 		}
