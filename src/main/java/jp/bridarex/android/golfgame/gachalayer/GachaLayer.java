@@ -227,17 +227,17 @@ public class GachaLayer extends CCLayer{
 				// Yields 1000, 2000 or 3000 with equal odds; the thousands digit is the type and
 				// the remainder the kind.
 				itemType = ((int)(Math.random() * 3 + 1)) * 1000;
-				if (itemType == 1000) {
+				if (itemType == Define.ITEMTYPE_ITEM) {
 					// 資材の抽選(現在3種)
 					itemNum = (int) (Math.random() * 4);
 					// 3になれば選択しなおし
 					if (itemNum == 3) {
 						repeat = true;
 					}
-				} else if (itemType == 2000) {
+				} else if (itemType == Define.ITEMTYPE_BALL) {
 					// ボールの抽選(現在5種)
 					itemNum = (int) (Math.random() * 5) + 1;
-				} else if (itemType == 3000) {
+				} else if (itemType == Define.ITEMTYPE_CLUB) {
 					// スペシャルクラブの抽選(現在16種)
 					itemNum = (int) (Math.random() * 16 + 32);
 					
@@ -303,11 +303,11 @@ public class GachaLayer extends CCLayer{
 			String typeStr = "";
 						
 			// typeStrを代入
-			if (itemType == 1000) {
+			if (itemType == Define.ITEMTYPE_ITEM) {
 				typeStr = "item";
-			} else if (itemType == 2000) {
+			} else if (itemType == Define.ITEMTYPE_BALL) {
 				typeStr = "ball";
-			} else if (itemType == 3000) {
+			} else if (itemType == Define.ITEMTYPE_CLUB) {
 				typeStr = "special_club";
 				// Maps club numbers 32 to 47 onto icon indexes 0 to 15, so 3040 loads
 				// icon_special_club8.png.

@@ -3,6 +3,7 @@ package jp.bridarex.android.golfgame.gamelayer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.bridarex.android.golfgame.define.Define;
 import jp.bridarex.android.golfgame.util.Util;
 
 import org.cocos2d.nodes.CCLabel;
@@ -65,11 +66,11 @@ public class ItemPartsNode extends CCNode {
 		int number=itemNum;
 		
 		//ガチャで出たアイテムのアイコン
-		if (itemType == 1000) {
+		if (itemType == Define.ITEMTYPE_ITEM) {
 			str = "item";
-		}else if (itemType == 2000) {
+		}else if (itemType == Define.ITEMTYPE_BALL) {
 			str = "ball";
-		}else if (itemType == 3000) {
+		}else if (itemType == Define.ITEMTYPE_CLUB) {
 			str = "special_club";
 			// Special club icons repeat every 16. For example, itemNum 37 loads
 			// icon_special_club5.png.
@@ -79,7 +80,7 @@ public class ItemPartsNode extends CCNode {
 		CCSprite gachaSprite = CCSprite.sprite("goodsImage/icon_"+str+number+".png");
 		bonusPanelSprite.addChild(gachaSprite);
 		
-		if (itemType == 1000){
+		if (itemType == Define.ITEMTYPE_ITEM){
 			gachaSprite.setPosition(64, 54);
 			
 			int count;
@@ -97,7 +98,7 @@ public class ItemPartsNode extends CCNode {
 			countLabel.setPosition(91,31);
 			bonusPanelSprite.addChild(countLabel, 1, TAG_COUNT);
 			
-		}else if (itemType == 2000) {
+		}else if (itemType == Define.ITEMTYPE_BALL) {
 			gachaSprite.setPosition(64, 54);
 			
 			int count = 1;

@@ -33,9 +33,9 @@ import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 
 /**
- * The tags 1000, 2000 and 3000 each name one shop tab. The same value tags the panel under
- * _panelNode, its tab button and its buy button, so any of these can look up the others. Dividing
- * a tag by 1000 gives the panel's slot: 1, 2 or 3.
+ * The tags Define.ITEMTYPE_ITEM, _BALL and _CLUB (1000, 2000, 3000) each name one shop tab. The
+ * same value tags the panel under _panelNode, its tab button and its buy button, so any of these
+ * can look up the others. Dividing a tag by 1000 gives the panel's slot: 1, 2 or 3.
  */
 public class ShopLayer extends CCLayer {
 	
@@ -88,7 +88,7 @@ public class ShopLayer extends CCLayer {
 		setIsTouchEnabled(true);
 		
 		// 選択しているアイテムと画像
-		setItemInfo(0, TAG_SELECT_IMAGE);
+		setItemInfo(0, Define.ITEMTYPE_ITEM);
 	}
 	
 	private float _winSizeHeight;
@@ -198,7 +198,7 @@ public class ShopLayer extends CCLayer {
 		itemPanelSprite.setPosition(_winSize.width * 1.5f, panelsPositionY);
 		itemPanelSprite.setScaleX(zoomInScale);
 		itemPanelSprite.setScaleY(zoomInScale);
-		_panelNode.addChild(itemPanelSprite, 0, TAG_SELECT_IMAGE);
+		_panelNode.addChild(itemPanelSprite, 0, Define.ITEMTYPE_ITEM);
 		
 		// アイテムとアイテム背景を作成
 		for (int i = 0; i < 4; i++) {
@@ -280,14 +280,14 @@ public class ShopLayer extends CCLayer {
 		selectedImageSprite.addChild(lotLabel, 3, TAG_COUNT_LABEL);
 			
 		// アイテムの説明
-		setItemInfo(0, TAG_SELECT_IMAGE);
+		setItemInfo(0, Define.ITEMTYPE_ITEM);
 		
 		// ボール作成
 		CCSprite ballPanelSprite = CCSprite.sprite(Util.getShopImagePath("main_panel.png"));
 		ballPanelSprite.setPosition(_winSize.width*2.5f, panelsPositionY);
 		ballPanelSprite.setScaleX(zoomInScale);
 		ballPanelSprite.setScaleY(zoomInScale);
-		_panelNode.addChild(ballPanelSprite, 0, 2000);
+		_panelNode.addChild(ballPanelSprite, 0, Define.ITEMTYPE_BALL);
 		
 		// 選択ボール背景
 		for (int i = 0; i < 5; i++) {
@@ -343,14 +343,14 @@ public class ShopLayer extends CCLayer {
 		selectedImageSprite.addChild(lotLabel, 3, TAG_COUNT_LABEL);
 
 		// ボール説明
-		setItemInfo(1, 2000);
+		setItemInfo(1, Define.ITEMTYPE_BALL);
 		
 		// クラブ作成
 		CCSprite clubPanelSprite = CCSprite.sprite(Util.getShopImagePath("main_panel.png"));
 		clubPanelSprite.setPosition(_winSize.width*3.5f, panelsPositionY);
 		clubPanelSprite.setScaleX(zoomInScale);
 		clubPanelSprite.setScaleY(zoomInScale);
-		_panelNode.addChild(clubPanelSprite, 0, 3000);
+		_panelNode.addChild(clubPanelSprite, 0, Define.ITEMTYPE_CLUB);
 		
 		// クラブアイテムパネルとアイテム背景を作成する
 		for (int i = 0; i < 16; i++) {
@@ -402,7 +402,7 @@ public class ShopLayer extends CCLayer {
 		clubPanelSprite.addChild(selectedImageSprite, 3, TAG_SELECT_IMAGE);
 
 		// クラブ説明
-		setItemInfo(16, 3000);
+		setItemInfo(16, Define.ITEMTYPE_CLUB);
 		
 		Util.logE(TAG_LOG, "buybutton panelsPositionY:" + panelsPositionY);
 		Util.logE(TAG_LOG, "buybutton H:" + itemPanelSprite.getContentSize().height);
@@ -419,7 +419,7 @@ public class ShopLayer extends CCLayer {
 		buyItemButton.setPosition(_winSize.width+constBuyButtonX, buyButtonPostionY);
 		buyItemButton.setScaleX(zoomInScale);
 		buyItemButton.setScaleY(zoomInScale);
-		buyItemButton.setTag(TAG_SELECT_IMAGE);
+		buyItemButton.setTag(Define.ITEMTYPE_ITEM);
 
 		// 購入ボタン
 		CCMenuItem buyBallButton = CCMenuItemImage.item(Util.getShopImagePath("buy_btn.png"),
@@ -427,7 +427,7 @@ public class ShopLayer extends CCLayer {
 		buyBallButton.setPosition(_winSize.width*2+constBuyButtonX, buyButtonPostionY);
 		buyBallButton.setScaleX(zoomInScale);
 		buyBallButton.setScaleY(zoomInScale);
-		buyBallButton.setTag(2000);
+		buyBallButton.setTag(Define.ITEMTYPE_BALL);
 		
 		// 購入ボタン
 		_buyClubButton = CCMenuItemImage.item(Util.getShopImagePath("buy_btn.png"),
@@ -435,7 +435,7 @@ public class ShopLayer extends CCLayer {
 		_buyClubButton.setPosition(_winSize.width*3+constBuyButtonX, buyButtonPostionY);
 		_buyClubButton.setScaleX(zoomInScale);
 		_buyClubButton.setScaleY(zoomInScale);
-		_buyClubButton.setTag(3000);
+		_buyClubButton.setTag(Define.ITEMTYPE_CLUB);
 		
 		
 		final CCMenu buyButtonMenu = CCMenu.menu(buyItemButton, buyBallButton, _buyClubButton);
@@ -448,7 +448,7 @@ public class ShopLayer extends CCLayer {
 				Util.getShopImagePath("tab_item_on.png"), this, "pushedTabButton");
 		buyItemTabButton.setPosition(_winSize.width * 130 / 320,
 				reverseButtonPostionY);
-		buyItemTabButton.setTag(TAG_SELECT_IMAGE);
+		buyItemTabButton.setTag(Define.ITEMTYPE_ITEM);
 		buyItemTabButton.setScaleX(zoomInScale);
 		buyItemTabButton.setScaleY(zoomInScale);
 
@@ -457,7 +457,7 @@ public class ShopLayer extends CCLayer {
 				Util.getShopImagePath("tab_ball_on.png"), this, "pushedTabButton");
 		buyBallTabButton.setPosition(_winSize.width * 203 / 320,
 				reverseButtonPostionY);
-		buyBallTabButton.setTag(2000);
+		buyBallTabButton.setTag(Define.ITEMTYPE_BALL);
 		buyBallTabButton.setScaleX(zoomInScale);
 		buyBallTabButton.setScaleY(zoomInScale);
 
@@ -468,7 +468,7 @@ public class ShopLayer extends CCLayer {
 				Util.getShopImagePath("tab_club_on.png"), this, "pushedTabButton");
 		buyClubTabButton.setPosition(_winSize.width * 275 / 320,
 				reverseButtonPostionY);
-		buyClubTabButton.setTag(3000);
+		buyClubTabButton.setTag(Define.ITEMTYPE_CLUB);
 		buyClubTabButton.setScaleX(zoomInScale);
 		buyClubTabButton.setScaleY(zoomInScale);
 		
@@ -503,7 +503,7 @@ public class ShopLayer extends CCLayer {
 			_panelNode.runAction(ease);
 
 			// アイテムの説明
-			setItemInfo(1, 2000);
+			setItemInfo(1, Define.ITEMTYPE_BALL);
 			
 			// 戻るボタン
 			CCMenuItem backButton = CCMenuItemImage.item(Util.getShopImagePath("back_btn.png"),
@@ -552,7 +552,7 @@ public class ShopLayer extends CCLayer {
 		String itemName = "";
 		String itemInfo = "";
 
-		if (panelTag == TAG_SELECT_IMAGE) {
+		if (panelTag == Define.ITEMTYPE_ITEM) {
 			String key = "keyItem" + _selectItemNum
 					+ "count";
 			keepItemCount = _pref.getInt(key, 0);
@@ -579,7 +579,7 @@ public class ShopLayer extends CCLayer {
 			CCLabel countLabel = (CCLabel) panelSprite.getChildByTag(TAG_COUNT_LABEL);
 			countLabel.setString(String.valueOf(keepItemCount));
 			
-		} else if (panelTag == 2000) {
+		} else if (panelTag == Define.ITEMTYPE_BALL) {
 			String key = "keyBall" + _selectItemNum
 					+ "count";
 			keepItemCount = _pref.getInt(key, 0);
@@ -596,7 +596,7 @@ public class ShopLayer extends CCLayer {
 			bgSelectedSprite.setOpacity(255);
 			CCLabel countLabel = (CCLabel) panelSprite.getChildByTag(TAG_COUNT_LABEL);
 			countLabel.setString(String.valueOf(keepItemCount));
-		} else if (panelTag == 3000) {
+		} else if (panelTag == Define.ITEMTYPE_CLUB) {
 			itemType = "club";
 			// Club tags start at 16, so subtracting 16 gives the index into the club tables.
 			itemName = Define.CLUB_NAME[_selectItemNum-16];
@@ -657,7 +657,7 @@ public class ShopLayer extends CCLayer {
 		}
 		
 		// タグ数番号を変える
-		if (panelTag == 3000) {
+		if (panelTag == Define.ITEMTYPE_CLUB) {
 			// Club icons are numbered 0–15 while their tiles use 16–31. Items and balls use the
 			// tile tag directly, e.g. icon_ball1 for the first ball.
 			tag = tag%16;
@@ -711,11 +711,11 @@ public class ShopLayer extends CCLayer {
 			_panelNode.runAction(ease);
 			
 			// Each tab opens on its first tile: item 0, ball 1 or club 16.
-			if(_selectItemType == 2000){
-				setItemInfo(1, 2000);
-			} else if(_selectItemType == 3000){
+			if(_selectItemType == Define.ITEMTYPE_BALL){
+				setItemInfo(1, Define.ITEMTYPE_BALL);
+			} else if(_selectItemType == Define.ITEMTYPE_CLUB){
 				setItemInfo(16, _selectItemType);
-			} else if(_selectItemType ==TAG_SELECT_IMAGE){
+			} else if(_selectItemType ==Define.ITEMTYPE_ITEM){
 				setItemInfo(0, _selectItemType);
 			}
 			
@@ -755,13 +755,13 @@ public class ShopLayer extends CCLayer {
 				int goodsID = 0;
 				// Goods IDs: items use their number (0–3), balls add 10 (1–5 becomes 11–15), and
 				// clubs add 2 (16–31 becomes 18–33). Any other type leaves the ID at 0.
-				if (_selectItemType == TAG_SELECT_IMAGE) {
+				if (_selectItemType == Define.ITEMTYPE_ITEM) {
 					// アイテム購入
 					goodsID = _selectItemNum;
-				} else if (_selectItemType == 2000) {
+				} else if (_selectItemType == Define.ITEMTYPE_BALL) {
 					// ボール
 					goodsID = _selectItemNum + 10;
-				} else if (_selectItemType == 3000) {
+				} else if (_selectItemType == Define.ITEMTYPE_CLUB) {
 					// クラブ
 					goodsID = _selectItemNum + 2;
 				}

@@ -350,11 +350,11 @@ public class Util {
 		// against the arrays.
 		String goodsName = "";
 		
-		if (itemType == 1000) {
+		if (itemType == Define.ITEMTYPE_ITEM) {
 			goodsName = Define.ITEM_NAME[itemNum];
-		} else if (itemType == 2000) {
+		} else if (itemType == Define.ITEMTYPE_BALL) {
 			goodsName = Define.BALL_NAME[itemNum];
-		} else if (itemType == 3000) {
+		} else if (itemType == Define.ITEMTYPE_CLUB) {
 			goodsName = Define.CLUB_NAME_SPECIAL[itemNum - 32];
 		}
 
@@ -966,14 +966,14 @@ public class Util {
 		// Items keep their number as goods ID. Balls add 10. Special clubs, numbered 32 to 47, add
 		// 2 to land on 34 to 49. Items and balls gain one, while a special club is set to 1 rather
 		// than incremented.
-		if (itemType == 1000) {
+		if (itemType == Define.ITEMTYPE_ITEM) {
 			// アイテム
 			int oldItemCount = Util.getGoodsCountWithItemID(pref, itemNum);
 			int updateGoodsCount = oldItemCount + 1;
 			Util.updateGoodsCount(pref, itemNum, updateGoodsCount);
 			
 			Util.logE(TAG, "ITEM update! " +  oldItemCount + "⇢" + updateGoodsCount);
-		} else if (itemType == 2000) {
+		} else if (itemType == Define.ITEMTYPE_BALL) {
 			// ボール
 			int oldBallCount = Util.getGoodsCountWithItemID(pref, itemNum + 10);
 			int updateBallCount = oldBallCount + 1;
@@ -981,7 +981,7 @@ public class Util {
 			
 			Util.logE(TAG, "BALL update! " +  oldBallCount + "⇢" + updateBallCount);
 
-		} else if (itemType == 3000) {
+		} else if (itemType == Define.ITEMTYPE_CLUB) {
 			// スペシャルクラブ
 			Util.updateGoodsCount(pref, itemNum + 2, 1);
 			
