@@ -54,12 +54,12 @@ public class BuyHandler {
 	
     /**
      * コールバック用
-     * @param du
+     * @param target
      * @param selector
      * @param obj
      */
-	public void setFunctionTarget(Object du, Object selector, Object obj) {
-		_taget = du;
+	public void setFunctionTarget(Object target, Object selector, Object obj) {
+		_taget = target;
 		_selector = selector;
 		if(obj == null) {
 			_object = new Object();

@@ -15,6 +15,8 @@ import java.util.List;
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
 import jp.bridarex.android.golfgame.define.Define;
+import jp.bridarex.android.golfgame.define.GameDefine;
+import jp.bridarex.android.golfgame.define.GreeDefine;
 import jp.talveren.android.sdk.api.OnResponseListener;
 import jp.talveren.android.sdk.api.resource.Achievement;
 import jp.talveren.android.sdk.api.resource.ListableResource;
@@ -517,7 +519,7 @@ public class Util {
 	 */
 	public static void preloadSoundFile(int resid){
 		// SEを１つ読み込む
-		Context context = (Context)CCDirector.sharedDirector().getActivity().getApplicationContext();
+		Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
 		SoundEngine.sharedEngine().preloadSound(context, resid);
 	}
 
@@ -527,7 +529,7 @@ public class Util {
 	public static void playSound(int resid){
 		// Sound effects are gated by the same isBGMOn flag as the BGM.
 		if(Define.isBGMOn){
-			Context context = (Context)CCDirector.sharedDirector().getActivity().getApplicationContext();
+			Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
 			SoundEngine.sharedEngine().playSound(context, resid, false);
 		}
 	}
@@ -537,7 +539,7 @@ public class Util {
 	 */
 	public static void playBGM(int resid) {
 		if (Define.isBGMOn) {
-			Context context = (Context)CCDirector.sharedDirector().getActivity().getApplicationContext();
+			Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
 			// The third argument true loops the track. playSound passes false.
 			SoundEngine.sharedEngine().playSound(context, resid, true);
 		}
@@ -1009,7 +1011,7 @@ public class Util {
 		int newTourID = clearedTourID;
 		newTourID += 1;
 		// Tours run from 0 to 3 and wrap to 0 after 3.
-		if (newTourID > 3) {
+		if (newTourID > GameDefine.MAX_TOUR_ID) {
 			newTourID = 0;
 		}
 		
@@ -1022,7 +1024,7 @@ public class Util {
 		
 		// Hole scores live under the keys "1" to "18", which setScore and getSumShotCount also
 		// use.
-		for (int i = 1; i <= 18; i++) {
+		for (int i = 1; i <= GameDefine.HOLE_COUNT; i++) {
 			// ホールのスコアを0にリセット
 			editor.putInt(String.valueOf(i), 0);
 		}
@@ -1039,7 +1041,7 @@ public class Util {
 		editor.putInt(Define.KEY_HOLE_NO, 1);
 		
 		editor.putInt(Define.KEY_RETRY_COUNT, 0);
-		for (int i = 1; i <= 18; i++) {
+		for (int i = 1; i <= GameDefine.HOLE_COUNT; i++) {
 			editor.putInt(String.valueOf(i), 0);
 		}
 		editor.commit();
@@ -1093,7 +1095,7 @@ public class Util {
 		int sumShotCount = 0;
 		// Holes are stored under the keys "1" to "18". An unsaved hole counts as 1 here, but the
 		// reset methods write 0, and a stored 0 counts as 0.
-		for (int i=1; i<=18; i++) {
+		for (int i=1; i<=GameDefine.HOLE_COUNT; i++) {
 			// ホールごとに処理
 			int shotCount = pref.getInt(String.valueOf(i), 1);
 			sumShotCount = sumShotCount + shotCount;
@@ -1196,7 +1198,7 @@ public class Util {
 	 */
 	public static void updateGachaTickets(SharedPreferences pref, int gachaTicketsCount) {
 		// 現在のガチャ券の枚数
-		int gachaRemainCount = Util.getGoodsCountWithItemID(pref, 3);
+		int gachaRemainCount = Util.getGoodsCountWithItemID(pref, Define.ITEMID_GACHATICKET);
 		
 		// Totals at or above 999 are stored as 999.
 		int updateCount = gachaRemainCount + gachaTicketsCount;
@@ -1206,7 +1208,7 @@ public class Util {
 			updateCount = 999;
 		}
 
-		updateGoodsCount(pref, 3, updateCount);
+		updateGoodsCount(pref, Define.ITEMID_GACHATICKET, updateCount);
 	}
 	 
 	
@@ -1245,7 +1247,7 @@ public class Util {
 	 * String to Date
 	 */
 	public static Date convertStringToDate(String value) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat(Define.DATE_PATTERN);
 		Date date = null;
 		try {
 			// A ParseException is swallowed, so this returns null when value does not match. The
@@ -1264,7 +1266,7 @@ public class Util {
 	public static String convertDateToString(Date date){
 		// Same minute-precision pattern as convertStringToDate, so the two round-trip only to the
 		// minute.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat(Define.DATE_PATTERN);
 
 		return sdf.format(date);
 
@@ -1288,7 +1290,7 @@ public class Util {
 	// GREE SDK 関連
 	////////////////////	
 	public static void sendScoreToGreeLeaderboard(long score){
-		String leaderboardId = "249";
+		String leaderboardId = GreeDefine.leaderBoardID;
 		OnResponseListener<Void> listener;
 		listener = new OnResponseListener<Void>() {
 			@Override
