@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import jp.bridarex.android.golfgame.HoleInOneGolfActivity;
 import jp.bridarex.android.golfgame.R;
 import jp.bridarex.android.golfgame.define.Define;
+import jp.bridarex.android.golfgame.define.GameDefine;
 import jp.bridarex.android.golfgame.purchase.BuyHandler;
 import jp.bridarex.android.golfgame.tutoriallayer.TutorialLayer;
 import jp.bridarex.android.golfgame.util.Util;
@@ -375,7 +376,7 @@ public class EquipmentLayer extends CCLayer
 
 		addChild(_mainButtonsMenu, 0);
 
-		int lessonProCount = Util.getGoodsCountWithItemID(_pref,1);
+		int lessonProCount = Util.getGoodsCountWithItemID(_pref,Define.ITEMID_LESSONPRO);
 		ItemPartsNode lessonProCountNode = new ItemPartsNode();
 		lessonProCountNode.setBadgeMiracle(lessonProCount);
 
@@ -553,7 +554,7 @@ public class EquipmentLayer extends CCLayer
 			_ballPanelCounter = 0;
 		}
 		_ballPanelCounter++;
-		Util.logE("EquipmentLayer", "setBallPanel ___ballPanelNum changed!"+_ballPanelNum+"→"+_ballPanelCounter);
+		Util.logE(TAG_LOG, "setBallPanel ___ballPanelNum changed!"+_ballPanelNum+"→"+_ballPanelCounter);
 		_ballPanelNum = _ballPanelCounter;
 
 		ccColor3B fontColor = ccColor3B.ccc3(0,0,0);
@@ -588,7 +589,7 @@ public class EquipmentLayer extends CCLayer
 		panelSprite.addChild(ballSprite,0,TAG_BALL_IN_PANEL);
 
 		String ballName = Define.BALL_NAME[_currentBallID];
-		Util.logE("EquipmentLayer", "setBallPanel ballName:"+ballName+" currentBallID:"+_currentBallID);
+		Util.logE(TAG_LOG, "setBallPanel ballName:"+ballName+" currentBallID:"+_currentBallID);
 
 		CCLabel ballNameLabel = CCLabel.makeLabel(ballName, "HiraKakuProN-W6", 12);
 		if(isNoBall){
@@ -616,9 +617,9 @@ public class EquipmentLayer extends CCLayer
 		// Only balls other than 0 get a panel menu. The empty layout gets a buy button and the
 		// stocked layout gets an add button, both placed against the panel's corner.
 		if(_currentBallID == 0){
-			Util.logE("EquipmentLayer", "setBallPanel _currentBallID is nomarlBall");
+			Util.logE(TAG_LOG, "setBallPanel _currentBallID is nomarlBall");
 		}else{
-			Util.logE("EquipmentLayer", "setBallPanel _currentBallID isNOT nomarlBall");
+			Util.logE(TAG_LOG, "setBallPanel _currentBallID isNOT nomarlBall");
 			if(isNoBall){
 				CCMenuItem buyBallButton = CCMenuItemImage.item(Util.getGameEQBallImagePath("ball_buy_btn.png"),
 						Util.getGameEQBallImagePath("ball_buy_btn.png"), this,
@@ -652,7 +653,7 @@ public class EquipmentLayer extends CCLayer
 			_clubPanelCounter = 0;
 		}
 		_clubPanelCounter++;
-		Util.logE("EquipmentLayer", "setClubPanel _clubPanelNum changed!"+_clubPanelNum+"→"+_clubPanelCounter);
+		Util.logE(TAG_LOG, "setClubPanel _clubPanelNum changed!"+_clubPanelNum+"→"+_clubPanelCounter);
 		_clubPanelNum = _clubPanelCounter;
 
 		ccColor3B fontColor = ccColor3B.ccc3(0,0,0);
@@ -946,7 +947,7 @@ public class EquipmentLayer extends CCLayer
 
 	private void appearClubNode()
 	{
-		Util.logE("EquipmentLayer", "appearClubNode _start");
+		Util.logE(TAG_LOG, "appearClubNode _start");
 		// _selectedTagNo is set before anything else, so the open state is recorded even if a
 		// later step fails.
 		this._selectedTagNo = TAG_CLUB_BUTTON;
@@ -1035,7 +1036,7 @@ public class EquipmentLayer extends CCLayer
 		CCMenu clubButtonMenu = (CCMenu)_clubNode.getChildByTag(TAG_MENU);
 		clubButtonMenu.setIsTouchEnabled(true);
 		clubButtonMenu.setVisible(true);
-		Util.logE("EquipmentLayer", "appearClubNode _end");
+		Util.logE(TAG_LOG, "appearClubNode _end");
 	}
 
 	private void disappearClubNode()
@@ -1130,7 +1131,7 @@ public class EquipmentLayer extends CCLayer
 	}
 
 	private void setBall(int ballID){
-		Util.logE("EquipmentLayer", "setBall ___ballID:"+ballID);
+		Util.logE(TAG_LOG, "setBall ___ballID:"+ballID);
 
 		CCNode  panel = _ballNode.getChildByTag(_ballPanelNum + TAG_PANEL_EQP);
 
@@ -1170,7 +1171,7 @@ public class EquipmentLayer extends CCLayer
 	}
 
 	private void setClub(int clubID){
-		Util.logE("EquipmentLayer", "setClub _start clubID:"+clubID);
+		Util.logE(TAG_LOG, "setClub _start clubID:"+clubID);
 
 		CCNode  panel = _clubNode.getChildByTag(_clubPanelNum + TAG_PANEL_EQP);
 
@@ -1211,7 +1212,7 @@ public class EquipmentLayer extends CCLayer
 
 		_gameLayer.changeEquipImage();
 
-		Util.logE("EquipmentLayer", "setClub _end");
+		Util.logE(TAG_LOG, "setClub _end");
 	}
 
 	/**
@@ -1270,7 +1271,7 @@ public class EquipmentLayer extends CCLayer
 	        			Util.logE(TAG_DEV,"Pos wich:"+which);
 	        			BuyHandler buyHandler = BuyHandler.getInstance();
 	        			buyHandler.context = _context;
-	        			int itemID = 1;
+	        			int itemID = Define.ITEMID_LESSONPRO;
 	        			// The purchase ID is committed before the payment browser opens.
 	        			SharedPreferences.Editor editor = _pref.edit();
 	        			editor.putInt(Define.KEY_PURCHASE_ID, itemID);
@@ -1328,12 +1329,12 @@ public class EquipmentLayer extends CCLayer
 		// The lesson item is goods ID 1. Each use takes one from the count, hides the badge (tag
 		// 100) and disables the button. Nothing in this class enables it again. A count of 0 or
 		// below asks whether to buy instead.
-		int lessonProCount = Util.getGoodsCountWithItemID(_pref,1);
+		int lessonProCount = Util.getGoodsCountWithItemID(_pref,Define.ITEMID_LESSONPRO);
 			if(lessonProCount <= 0){
 				lessonBuy();
 			}else{
 				int lessonProCountNew = lessonProCount - 1;
-				Util.updateGoodsCount(_pref,1,lessonProCountNew);
+				Util.updateGoodsCount(_pref,Define.ITEMID_LESSONPRO,lessonProCountNew);
 				_gameLayer.lessonProOn();
 				CCNode lessonProCountBadge = this.getChildByTag(100);
 				if(lessonProCountBadge != null){
@@ -1427,14 +1428,14 @@ public class EquipmentLayer extends CCLayer
 		disappearItemNode();
 	}
 	public void pushedBallRightButton(Object sender) {
-		Util.logE("EquipmentLayer", "____________________pushedBallRightButton! Num:"+_ballPanelNum);
+		Util.logE(TAG_LOG, "____________________pushedBallRightButton! Num:"+_ballPanelNum);
 		Util.playSound(R.raw.itemselect);
 
 		CCMenuItemImage itemImage = (CCMenuItemImage)sender;
 		Util.animationOfButtonTapped(itemImage);
 
 		_currentBallID++;
-		if(_currentBallID >= 6){
+		if(_currentBallID >= GameDefine.BALL_TYPE_COUNT){
 			_currentBallID = 0;
 		}
 
@@ -1453,7 +1454,7 @@ public class EquipmentLayer extends CCLayer
 		CCMenu panelButtonMenu = (CCMenu) _ballNode.getChildByTag(_ballPanelNum + TAG_PANEL_MENU);
 
 		if(panelButtonMenu != null){
-			Util.logE("EquipmentLayer", "パネル非表示に x:"+(panelButtonMenu.getPosition().x - panelSprite.getPosition().x - 320 + 160));
+			Util.logE(TAG_LOG, "パネル非表示に x:"+(panelButtonMenu.getPosition().x - panelSprite.getPosition().x - 320 + 160));
 			// Unlike the panel offset used elsewhere, the outgoing menu always goes to the fixed x
 			// −160, whatever its own offset was.
 			CCMoveTo 		_move          = CCMoveTo.action(_moveTime, CGPoint.ccp(-160,panelButtonMenu.getPosition().y));
@@ -1508,11 +1509,11 @@ public class EquipmentLayer extends CCLayer
 
 			newPanelButtonMenu.runAction(_easeAppear);
 		}
-		Util.logE("EquipmentLayer", "____________________ENDpushedBallRightButton! Num:"+_ballPanelNum);
+		Util.logE(TAG_LOG, "____________________ENDpushedBallRightButton! Num:"+_ballPanelNum);
 
  	}
 	public void pushedBallLeftButton(Object sender) {
-		Util.logE("EquipmentLayer", "____________________pushedBallLeftButton! Num:"+_ballPanelNum);
+		Util.logE(TAG_LOG, "____________________pushedBallLeftButton! Num:"+_ballPanelNum);
 		Util.playSound(R.raw.itemselect);
 
 		CCMenuItemImage itemImage = (CCMenuItemImage)sender;
@@ -1520,7 +1521,7 @@ public class EquipmentLayer extends CCLayer
 
 		_currentBallID--;
 		if(_currentBallID < 0){
-			_currentBallID = 5;
+			_currentBallID = GameDefine.BALL_TYPE_COUNT - 1;
 		}
 
 		CCSprite panelSprite = (CCSprite) _ballNode.getChildByTag(_ballPanelNum + TAG_PANEL_EQP);
@@ -1576,7 +1577,7 @@ public class EquipmentLayer extends CCLayer
 			newPanelButtonMenu.runAction(_easeAppear);
 		}
 
- 		Util.logE("EquipmentLayer", "____________________ENDpushedBallLeftButton! Num:"+_ballPanelNum);
+ 		Util.logE(TAG_LOG, "____________________ENDpushedBallLeftButton! Num:"+_ballPanelNum);
 	}
 	public void pushedBallDecideButton(Object sender) {
 
@@ -1675,7 +1676,7 @@ public class EquipmentLayer extends CCLayer
 		}
  	}
 	public void pushedClubRightButton(Object sender) {
-		Util.logE("EquipmentLayer", "____________________pushedClubRightButton! Num:"+_currentClubNO);
+		Util.logE(TAG_LOG, "____________________pushedClubRightButton! Num:"+_currentClubNO);
 		Util.playSound(R.raw.itemselect);
 
 		CCMenuItemImage itemImage = (CCMenuItemImage)sender;
@@ -1759,7 +1760,7 @@ public class EquipmentLayer extends CCLayer
 			newPanelButtonMenu.runAction(_easeAppear);
 		}
 
-		Util.logE("EquipmentLayer", "____________________ENDpushedClubRightButton! Num:"+_currentClubNO);
+		Util.logE(TAG_LOG, "____________________ENDpushedClubRightButton! Num:"+_currentClubNO);
 	}
 
 	public void pushedClubLeftButton(Object sender) {
@@ -1889,7 +1890,7 @@ public class EquipmentLayer extends CCLayer
 	public void pushedUpgradeButton(Object sender)
  	{
 
-		Util.logE("EquipmentLayer", "pushedUpgradeButton");
+		Util.logE(TAG_LOG, "pushedUpgradeButton");
 		Util.playSound(R.raw.btn);
 
 		CCMenuItemImage itemImage = (CCMenuItemImage)sender;
