@@ -21,9 +21,7 @@ public class CalcUtil {
 	public static float distanceTo(CGPoint pos1, CGPoint pos2) {
 		float dx = pos1.x - pos2.x;
 		float dy = pos1.y - pos2.y;
-		float dis = (float)Math.sqrt(dx * dx + dy * dy);
-		
-		return dis;
+		return (float)Math.sqrt(dx * dx + dy * dy);
 	}
 	
 	/**
@@ -56,19 +54,15 @@ public class CalcUtil {
 	 * @return (Vx, Vy, Vz)
 	 */
 	public static Parameter3d calcVelocity(CGPoint shotPos) {
-		// Gravity is scaled by 3 here and in calcCupPoint, and both must use the same value.
-		final float GRAVITY = 9.8f * 3f;
 		float rad = ParameterContainer.clubParameter.radian; 
 		
 		// Inverts the range formula R = v²·2·sinθ·cosθ/g with R = shotPos.y. rad must lie strictly
 		// between 0 and π/2, or this divides by zero or yields NaN.
-		float vd = (float)Math.sqrt(GRAVITY * shotPos.y / (2 * Math.sin(rad) * Math.cos(rad)));
+		float vd = (float)Math.sqrt(GameDefine.GRAVITY * shotPos.y / (2 * Math.sin(rad) * Math.cos(rad)));
 		// Picks vx so the sideways drift over the flight time 2·vd·sinθ/g equals shotPos.x.
-		float vx = (float)(GRAVITY * shotPos.x / (2 * vd * Math.sin(rad)));
+		float vx = (float)(GameDefine.GRAVITY * shotPos.x / (2 * vd * Math.sin(rad)));
 		
-		Parameter3d velocity = new Parameter3d(vx, vd * (float)Math.cos(rad), vd * (float)Math.sin(rad));
-		
-		return velocity;
+		return new Parameter3d(vx, vd * (float)Math.cos(rad), vd * (float)Math.sin(rad));
 	}
 	
 	
@@ -86,20 +80,20 @@ public class CalcUtil {
 		float newWindY = windY;
 		
 		// The no-wind ball (type 1) flies without wind.
-		if ( ball.getBallType() == 1 ) {
+		if ( ball.getBallType() == Ball.NOWIND_BALL ) {
 			// 風の影響を無視する
 			newWindX = 0;
 			newWindY = 0;
 		}
 		
-		float alpha = 9.8f * 3f * 2 * (0.6f - position.z);
+		float alpha = GameDefine.GRAVITY * 2 * (GameDefine.START_POSZ - position.z);
 		float beta = newWindY / 1728.7202f;
-		float gamma = (float)( 1 / (9.8f * 3f * Math.tan(rad)) );
+		float gamma = (float)( 1 / (GameDefine.GRAVITY * Math.tan(rad)) );
 		float kappa = 2 * beta + gamma;
 		
 		float D = (alpha * beta - position.y) / kappa; 
 		float vz = (float)Math.abs( D * Math.sqrt( 1/(alpha - 2 * D) ) ); 
-		float t = (float)(vz * (1 + Math.sqrt( 1 + alpha / (vz * vz) )) / (9.8f * 3f) );
+		float t = (float)(vz * (1 + Math.sqrt( 1 + alpha / (vz * vz) )) / GameDefine.GRAVITY );
 		float vx = position.x / t - (newWindX * t / 2);
 		float vd = (float)( vz / Math.sin(rad) );
 		
@@ -108,21 +102,21 @@ public class CalcUtil {
 		Util.logE(TAG, "correct Vx:"+ParameterContainer.correctShotVelocity.x + " y:" +ParameterContainer.correctShotVelocity.y + " z:" + ParameterContainer.correctShotVelocity.z);
 		// Windless flight time and landing distances, mapped back through the same 80 % to 100 %
 		// power window calcShotValue uses.
-		float tt = (float)(2 * vd * Math.sin(rad)/ (9.8f * 3f));
+		float tt = (float)(2 * vd * Math.sin(rad)/ GameDefine.GRAVITY);
 		float xx = vx * tt;
 		float yy = (float)( vd * Math.cos(rad) * tt);
 		
 		float k = 1f;
 		// Ball type 5 gets 1.2 times club power, matching calcShotValue.
-		if( ball.getBallType() == 5 ) {
+		if( ball.getBallType() == Ball.SUPER_BALL ) {
 			Util.logE(TAG, "SUPER_BALL!!!");
 			k = 1.2f;
 		}
 		
 		float power = ParameterContainer.clubParameter.power * k;
 		
-		float minClubPowerY  = power * 0.8f;
-		float maxClubPowerY  = power * 1.0f;
+		float minClubPowerY  = power * GameDefine.MIN_POWER;
+		float maxClubPowerY  = power * GameDefine.MAX_POWER;
 		float maxClubPowerX  = 150f;
 		
 		float x = xx / maxClubPowerX;
@@ -137,15 +131,15 @@ public class CalcUtil {
 	 */
 	public static void calcShotValue(Ball ball){
 		float k = 1f;
-		if( ball.getBallType() == 5 ) {
+		if( ball.getBallType() == Ball.SUPER_BALL ) {
 			Util.logE(TAG, "SUPER_BALL!!!");
 			k = 1.2f;
 		}
 		
 		float power = ParameterContainer.clubParameter.power * k;
 		
-		float _minClubPower  = power * 0.8f;
-		float _maxClubPower  = power * 1.0f;
+		float _minClubPower  = power * GameDefine.MIN_POWER;
+		float _maxClubPower  = power * GameDefine.MAX_POWER;
 		
 	    float cupPointY = GamePlayLayer._cupPoint.y / GameDefine.SHOT_POSITION.y;
 	    
@@ -176,11 +170,11 @@ public class CalcUtil {
 		
 		float distance = pos3d.y;
 		// distanceRate shrinks as depth y grows, pulling x toward 455 and reducing height offsets.
-		float distanceFromPoint = 122342.68f / (114.0651f + distance);
-		float distanceRate = (distanceFromPoint / 1074);
-		float yz = 13.728f * pos3d.z * distanceRate;
-		float x = 455 + 9.63f * pos3d.x * distanceRate;
-		float y = 1074 - distanceFromPoint + yz;
+		float distanceFromPoint = GameDefine.ADJUST_A_GREEN / (GameDefine.ADJUST_B_GREEN + distance);
+		float distanceRate = (distanceFromPoint / GameDefine.FAR_POINT_GREEN);
+		float yz = GameDefine.ADJUST_YZ_GREEN * pos3d.z * distanceRate;
+		float x = 455 + GameDefine.ADJUST_X_GREEN * pos3d.x * distanceRate;
+		float y = GameDefine.FAR_POINT_GREEN - distanceFromPoint + yz;
 		
 		return CGPoint.ccp(x, y);
 	}
@@ -193,11 +187,11 @@ public class CalcUtil {
 	public static CGPoint calcPos2dfrom3d(Parameter3d pos3d) {
 		
 		float distance = pos3d.y;
-		float distanceFromPoint = 10008.076f / (43.0618f + distance);
-		float distanceRate = (distanceFromPoint / 315);
-		float yz = 17.2956f * pos3d.z * distanceRate;
-		float x = 210 + 3.8052f * pos3d.x * distanceRate;
-		float y = 315 - distanceFromPoint + yz;
+		float distanceFromPoint = GameDefine.ADJUST_A / (GameDefine.ADJUST_B + distance);
+		float distanceRate = (distanceFromPoint / GameDefine.FAR_POINT);
+		float yz = GameDefine.ADJUST_YZ * pos3d.z * distanceRate;
+		float x = 210 + GameDefine.ADJUST_X * pos3d.x * distanceRate;
+		float y = GameDefine.FAR_POINT - distanceFromPoint + yz;
 		
 		return CGPoint.ccp(x, y);
 	}
