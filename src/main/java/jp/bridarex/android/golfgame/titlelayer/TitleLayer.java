@@ -139,7 +139,7 @@ public class TitleLayer extends CCLayer {
 		//タイトル
 		//-------------------------------
 		CCSprite title = CCSprite.sprite(Util.getTitleImagePath("title.png"));
-		title.setPosition(winSize.width / 2.0f, winSizeHeight * 0.80f);
+		title.setPosition(winSize.width / 2.0f, winSizeHeight * Define.TITLE_HEIGHT_RATIO);
 		title.setScaleX(zoomInScaleWidth);
 		title.setScaleY(zoomInScaleHeight);
 		this.addChild(title);
@@ -152,7 +152,7 @@ public class TitleLayer extends CCLayer {
 
 		CCSprite char_panel = CCSprite.sprite(Util.getTitleImagePath("player_panel.png"));
 		char_panel.setAnchorPoint(0.5f, 0.0f);
-		char_panel.setPosition(winSize.width / 2.0f, winSizeHeight * 0.62f);
+		char_panel.setPosition(winSize.width / 2.0f, winSizeHeight * Define.SUTAMINA_HEIGHT_RATIO);
 		char_panel.setScaleX(zoomInScaleWidth);
 		char_panel.setScaleY(zoomInScaleHeight);
 		// changeStaminaDisp finds the player panel through STAMINA_TAG, so this tag must stay on
@@ -161,7 +161,7 @@ public class TitleLayer extends CCLayer {
 
 		//プライス
 		int prize = this._pref.getInt(Define.KEY_PRIZE, 0);
-		CCLabel prize_label = CCLabel.makeLabel(String.valueOf(prize), CGSize.make(80, 40), CCLabel.TextAlignment.LEFT, "HiraKakuProN-W6", 14f);
+		CCLabel prize_label = CCLabel.makeLabel(String.valueOf(prize), CGSize.make(80, 40), CCLabel.TextAlignment.LEFT, Define.TOP_FONT_NAME, Define.TOP_FONT_SIZE);
 		prize_label.setPosition(160, 6f);
 		prize_label.setAnchorPoint(1f, 0.5f);
 		prize_label.setColor(fontColor);
@@ -207,7 +207,7 @@ public class TitleLayer extends CCLayer {
 
 		//スタミナ回復残り時間
 		//00:00という文字列を想定
-		CCLabel stamina_recovery_time_label = CCLabel.makeLabel("00:00", CGSize.make(80, 40), CCLabel.TextAlignment.LEFT, "HiraKakuProN-W6", 14f);
+		CCLabel stamina_recovery_time_label = CCLabel.makeLabel("00:00", CGSize.make(80, 40), CCLabel.TextAlignment.LEFT, Define.TOP_FONT_NAME, Define.TOP_FONT_SIZE);
 		stamina_recovery_time_label.setPosition(302f, 6f);
 		stamina_recovery_time_label.setAnchorPoint(0.5f, 0.5f);
 		stamina_recovery_time_label.setColor(fontColor);
@@ -224,7 +224,7 @@ public class TitleLayer extends CCLayer {
 		//ツアー
 		//-------------------------------
 		CCSprite tour_panel = CCSprite.sprite(Util.getTitleImagePath("tour_panel.png"));
-		tour_panel.setPosition(winSize.width / 2.0f, winSizeHeight * 0.47f);
+		tour_panel.setPosition(winSize.width / 2.0f, winSizeHeight * Define.TOUR_HEIGHT_RATIO);
 		tour_panel.setScaleX(zoomInScaleWidth);
 		// The width factor is used for both axes so the panel keeps its proportions. The bottom
 		// buttons and the badge do the same.
@@ -239,7 +239,7 @@ public class TitleLayer extends CCLayer {
 			target_shot_label = "クリア条件：--"  + "打";
 		}
 
-		CCLabel target_shot_count_label = CCLabel.makeLabel(target_shot_label, "HiraKakuProN-W6", 14f);
+		CCLabel target_shot_count_label = CCLabel.makeLabel(target_shot_label, Define.TOP_FONT_NAME, Define.TOP_FONT_SIZE);
 		target_shot_count_label.setColor(fontColor);
 		target_shot_count_label.setPosition(36, 110);
 		target_shot_count_label.setAnchorPoint(0, 0.5f);
@@ -248,7 +248,7 @@ public class TitleLayer extends CCLayer {
 		//現在
 		String current = "現在 ";
 
-		CCLabel current_label = CCLabel.makeLabel(current, "HiraKakuProN-W6", 14f);
+		CCLabel current_label = CCLabel.makeLabel(current, Define.TOP_FONT_NAME, Define.TOP_FONT_SIZE);
 		current_label.setColor(fontColor);
 		current_label.setPosition(196, 110);
 		current_label.setAnchorPoint(1, 0.5f);
@@ -258,7 +258,7 @@ public class TitleLayer extends CCLayer {
 		//現在　ホールNO
 		int holeNo = this._pref.getInt(Define.KEY_HOLE_NO, 1);
 		String your_hole_label = "" + holeNo + "H ";
-		CCLabel your_hole_count_label = CCLabel.makeLabel(your_hole_label, "HiraKakuProN-W6", 14f);
+		CCLabel your_hole_count_label = CCLabel.makeLabel(your_hole_label, Define.TOP_FONT_NAME, Define.TOP_FONT_SIZE);
 		your_hole_count_label.setColor(fontColor);
 		your_hole_count_label.setPosition(201, 110);
 		your_hole_count_label.setAnchorPoint(0, 0.5f);
@@ -329,7 +329,7 @@ public class TitleLayer extends CCLayer {
 		helpButton.setScaleY(zoomInScaleWidth);
 
 		CCMenu shopButtonsMenu = CCMenu.menu(shopButton, helpButton, gachaButton);
-		shopButtonsMenu.setPosition(0.0f, winSizeHeight * 0.23f);
+		shopButtonsMenu.setPosition(0.0f, winSizeHeight * Define.SHOP_HEIGHT_RATIO);
 		this.addChild(shopButtonsMenu, MENU_3_TAG, MENU_3_TAG);
 
 
@@ -386,7 +386,7 @@ public class TitleLayer extends CCLayer {
 		mateButton.setScaleY(zoomInScaleWidth);
 
 		CCMenu bgmButtonsMenu = CCMenu.menu(togle, mateButton);
-		bgmButtonsMenu.setPosition(0.0f, winSizeHeight * 0.10f);
+		bgmButtonsMenu.setPosition(0.0f, winSizeHeight * Define.BGM_BUTTONS_HEIGHT_RATIO);
 		this.addChild(bgmButtonsMenu, BGM_BUTTONS_MENU_TAG, BGM_BUTTONS_MENU_TAG);
 	}
 
