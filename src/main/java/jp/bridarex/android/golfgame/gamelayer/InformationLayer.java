@@ -117,7 +117,7 @@ public class InformationLayer extends CCLayer {
 		// ホール情報を表示
 		int holeNo = _pref.getInt(Define.KEY_HOLE_NO, 1);
 		
-		CCLabel holeLabel = CCLabel.makeLabel(new StringBuilder().append(holeNo).append("H").toString(), "HiraKakuProN-W6", 12.0f);
+		CCLabel holeLabel = CCLabel.makeLabel(holeNo + "H", "HiraKakuProN-W6", 12.0f);
 		holeLabel.setAnchorPoint(0.5f, 0.5f);
 		holeLabel.setPosition(34, 12);
 		holeLabel.setColor(fontColor);
@@ -137,7 +137,7 @@ public class InformationLayer extends CCLayer {
 		float r = (float) Math.sqrt(windX*windX+windY*windY);
 		// The speed is cut down to an int, not rounded. A wind of 3 and 4 shows "5m", and 4.9
 		// shows "4m".
-		_windInfoLabel.setString(new StringBuilder().append((int)r).append("m").toString());
+		_windInfoLabel.setString((int)r + "m");
 
 	}
 	

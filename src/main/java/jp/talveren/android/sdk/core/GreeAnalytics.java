@@ -151,18 +151,16 @@ public class GreeAnalytics {
         // In background no request is made and null is returned.
         if (!isInBackground()) {
 
-            String ENDPOINT_WITH_PARAM;
+            String endpointWithParam;
             // If ENDPOINT already carries a query, every "?" in the generated query string becomes
             // "&". For example, "...?x=1" plus "?i=0" gives "...?x=1&i=0".
             if (ENDPOINT.contains(QUESTION)) {
-                ENDPOINT_WITH_PARAM = new StringBuilder(ENDPOINT).append(
-                        GreeCore.Util.mapToQueryString(params).replace(QUESTION, "&")).toString();
+                endpointWithParam = ENDPOINT + GreeCore.Util.mapToQueryString(params).replace(QUESTION, "&");
             } else {
-                ENDPOINT_WITH_PARAM = new StringBuilder(ENDPOINT).append(
-                        GreeCore.Util.mapToQueryString(params)).toString();
+                endpointWithParam = ENDPOINT + GreeCore.Util.mapToQueryString(params);
             }
 
-            response = sClient.syncRequest(ENDPOINT_WITH_PARAM, 1, null);
+            response = sClient.syncRequest(endpointWithParam, 1, null);
         }
         return response;
     }

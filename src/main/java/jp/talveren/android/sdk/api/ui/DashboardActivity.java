@@ -210,7 +210,7 @@ public final class DashboardActivity extends Activity {
      * urlにapp_idを付加して返します。
      */
     private static String appendAppId(String url) {
-        return new StringBuilder(String.valueOf(url)).append("&app_id=").append(Gree.getApplicationInfo().getId()).toString();
+        return url + "&app_id=" + Gree.getApplicationInfo().getId();
     }
 
     // JavaScriptの文字列リテラルに埋め込むため、バックスラッシュとシングルクォートをエスケープします。
@@ -302,7 +302,7 @@ public final class DashboardActivity extends Activity {
     
     private void requestStatusbar() {
         JSONClient client = new JSONClient();
-        client.consumerRequest(new StringBuilder(String.valueOf(GreeURL.getApiEndpoint())).append("/sgpdashboard/@app").toString(), 1, new OnResponseCallback<JSONObject>() {
+        client.consumerRequest(GreeURL.getApiEndpoint() + "/sgpdashboard/@app", 1, new OnResponseCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -473,7 +473,7 @@ public final class DashboardActivity extends Activity {
     }
 
     public static void launch(Context context, String pageTypeTag) {
-        String url = new StringBuilder(String.valueOf(GreeURL.getDashboardRoot())).append("&act=").append(pageTypeTag).toString();
+        String url = GreeURL.getDashboardRoot() + "&act=" + pageTypeTag;
         GreeCore.launchActivity(context,
                 new Intent(context, DashboardActivity.class).setData(Uri.parse(appendAppId(url))));
     }
