@@ -159,7 +159,7 @@ public class GachaLayer extends CCLayer{
 		}
 		
 		// ガチャ券の枚数表示
-		int gachaTicketCount = Util.getGoodsCountWithItemID(_pref, 3);
+		int gachaTicketCount = Util.getGoodsCountWithItemID(_pref, Define.ITEMID_GACHATICKET);
 		_ticketLabel = CCLabelAtlas.label("999", Util.getGameJudgeImagePath(
 				"score_numbers.png"), 27, 36, '.');
 		_ticketLabel.setAnchorPoint(1.0f, 0.5f);
@@ -231,7 +231,7 @@ public class GachaLayer extends CCLayer{
 					// 資材の抽選(現在3種)
 					itemNum = (int) (Math.random() * 4);
 					// 3になれば選択しなおし
-					if (itemNum == 3) {
+					if (itemNum == Define.ITEMID_GACHATICKET) {
 						repeat = true;
 					}
 				} else if (itemType == Define.ITEMTYPE_BALL) {
@@ -451,7 +451,7 @@ public class GachaLayer extends CCLayer{
 			// later moves to SELECTING.
 			_state = STATE_STAYING;
 			
-			int gachaTicketsCount = Util.getGoodsCountWithItemID(_pref, 3);
+			int gachaTicketsCount = Util.getGoodsCountWithItemID(_pref, Define.ITEMID_GACHATICKET);
 		
 			// Tickets are goods ID 3 and one draw costs 10; they are taken before the animation,
 			// so the stored count is already lower while the label counts down.
@@ -567,7 +567,7 @@ public class GachaLayer extends CCLayer{
 	public void ticketUse(float interval) {
 		Util.logE(TAG_LOG, "ticketUse interval:" + interval);
 		
-		int gachaTicketsCount = Util.getGoodsCountWithItemID(_pref, 3);
+		int gachaTicketsCount = Util.getGoodsCountWithItemID(_pref, Define.ITEMID_GACHATICKET);
 		
 		if (_useCount >= 10) {
 			_useCount = 0;

@@ -282,7 +282,7 @@ public class ResultLayer extends CCLayer{
 			
 			//表示用のパネルのみ追加
 			CCSprite retryTourPanel = CCSprite.sprite((Util.getResultImagePath("next_tour_panel.png")));
-			retryTourPanel.setPosition((float)160f,(float)122f);
+			retryTourPanel.setPosition(160f,122f);
 			_nextTourPanelNode.addChild(retryTourPanel);
 			
 			CCSprite retryImagePanel = CCSprite.sprite(nextTourImagePath);
