@@ -35,7 +35,7 @@ public class ResultPerformNode extends CCNode {
 	private Context _context = null;
 	
 
-	private static int k=0;
+	private static int _countUpSteps=0;
 
 	public ResultPerformNode() {
 		
@@ -183,30 +183,30 @@ public class ResultPerformNode extends CCNode {
 		// 2.2222. For a prize of 10000 the step is about 223, so the count passes the prize after
 		// 45 ticks, about 0.9 s at the 0.02 s interval.
 		float val = 1 + (_prize*0.01f)*1.23456f*1.2f*1.5f*2.0f*0.5f;
-		_p+=val;
+		_countingPrize+=val;
 		
 		// The test is strictly greater. With a prize of 0 the first step of 1 already passes it,
 		// so "0" is shown at once.
-		if(_p>_prize){
+		if(_countingPrize>_prize){
 			String prizeStr = String.valueOf(_prize);
 			_prizeLabel.setString(prizeStr);
-			_p = 0;
+			_countingPrize = 0;
 			// Unscheduling first stops the next tick from running the finish branch again.
 			unschedule("countUpPrize");
 			acitonForGree();
 			appearGacha();	//ガチャ画像を出す 
 		}
-		else{	//_prize>pならスコアカウントアップのアニメーション
-			k++;
-			// The cast applies to _p before the integer division, so the shown value is rounded
-			// down to a multiple of 100. For example, 1234.5 is shown as 1200.
-			_prizeLabel.setString(String.valueOf((int)_p/100 *100));
+		else{	//_prize>_countingPrizeならスコアカウントアップのアニメーション
+			_countUpSteps++;
+			// The cast applies to _countingPrize before the integer division, so the shown value is
+			// rounded down to a multiple of 100. For example, 1234.5 is shown as 1200.
+			_prizeLabel.setString(String.valueOf((int)_countingPrize/100 *100));
 		}
 	}
 	/**
 	 * This is static, so every instance shares it. It goes back to 0 only when a count finishes.
 	 */
-	private static float _p = 0;
+	private static float _countingPrize = 0;
 	private void chargePrize() {
 		// The method is found by the name "countUpPrize" and must take one float. It runs every
 		// 0.02 s until it unschedules itself.
